@@ -55,9 +55,9 @@ public class BgLazyAdapter extends BaseAdapter{
             holder=new ViewHolder();
             holder.image=(ImageView)vi.findViewById(R.id.iv1);
             holder.flDownload=(FrameLayout)vi.findViewById(R.id.flDownload);
-            // Height is Utils.f7h scaled by 320/800, for example 1600 -> 640 px. Multiplying first
+            // Height is Utils.screenHeight scaled by 320/800, for example 1600 -> 640 px. Multiplying first
             // keeps integer precision: 1000*320/800 = 400.
-            holder.image.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,Utils.f7h* 320/800));
+            holder.image.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,Utils.screenHeight* 320/800));
             vi.setTag(holder);
         }
         else {

@@ -1,0 +1,6 @@
+package calc.app.lock.photovideo.hidernew;
+
+import android.app.Activity;
+
+public class SetEmailActivity extends Activity {
+}

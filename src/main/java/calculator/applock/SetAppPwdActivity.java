@@ -1,0 +1,6 @@
+package calculator.applock;
+
+import android.app.Activity;
+
+public class SetAppPwdActivity extends Activity {
+}

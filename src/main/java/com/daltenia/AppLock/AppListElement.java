@@ -1,0 +1,10 @@
+package com.daltenia.AppLock;
+
+public class AppListElement {
+	public String packageName;
+	public boolean locked;
+
+	public boolean isApp() {
+		return true;
+	}
+}
