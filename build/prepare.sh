@@ -6,9 +6,9 @@ cd "$(dirname "$0")/.."
 T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/generated-sources/r $T/res-lib $T/test-classes/com/android/tools
-for f in $T/aars/*.aar; do unzip -p "$f" classes.jar > $T/aar-classes.jar && unzip -qo $T/aar-classes.jar -d $T/classes -x 'META-INF/*'; done
-for f in $T/aars/*.jar; do unzip -qo "$f" -d $T/classes -x 'META-INF/*'; done
-rm -f $T/aar-classes.jar
+for f in $T/aars/*.aar; do unzip -p "$f" classes.jar > $T/aar-classes.jar && unzip -qo $T/aar-classes.jar -d $T/classes ; done
+for f in $T/aars/*.jar; do unzip -qo "$f" -d $T/classes ; done
+rm -rf $T/aar-classes.jar $T/classes/META-INF
 rm -rf $T/res-lib/*
 unzip -qo $T/aars/res-appcompat.aar.res 'res/*' -d $T/res-lib/appcompat
 unzip -qo $T/aars/res-core.aar.res 'res/*' -d $T/res-lib/core
