@@ -12,8 +12,9 @@ rm -rf $T/aar-classes.jar $T/classes/META-INF
 rm -rf $T/res-lib/*
 unzip -qo $T/aars/res-appcompat.aar.res 'res/*' -d $T/res-lib/appcompat
 unzip -qo $T/aars/res-core.aar.res 'res/*' -d $T/res-lib/core
-aapt package -f -m --auto-add-overlay --extra-packages androidx.appcompat \
-  -M src/main/AndroidManifest.xml -S src/main/res -S $T/res-lib/appcompat/res -S $T/res-lib/core/res \
+unzip -qo $T/aars/glide-4.16.0.aar 'res/*' -d $T/res-lib/glide
+aapt package -f -m --auto-add-overlay --extra-packages androidx.appcompat:com.bumptech.glide \
+  -M src/main/AndroidManifest.xml -S src/main/res -S $T/res-lib/appcompat/res -S $T/res-lib/core/res -S $T/res-lib/glide/res \
   -A src/main/assets -I $FW -J $T/generated-sources/r -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

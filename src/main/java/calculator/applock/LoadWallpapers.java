@@ -5,8 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.daltenia.AppLock.BgImageModel;
 import com.daltenia.AppLock.onListLoaded;
 
@@ -50,6 +53,22 @@ public class LoadWallpapers {
         this.context = context;
         this.category = category;
         this.listener = listener;
+        // The service URL can be pointed elsewhere with the system property wallpapers.url.
+        if (isNetworkAvailable()) {
+            Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST,
+                    System.getProperty("wallpapers.url", url_all_products), s -> {
+                        try {
+                            new ResponseListener().onResponse(new JSONObject(s));
+                        } catch (JSONException e) {
+                            listener.loadFailed();
+                        }
+                    }, new ErrorListener() {}) {
+                @Override
+                protected Map<String, String> getParams() {
+                    return LoadWallpapers.this.getParams();
+                }
+            });
+        }
     }
 
     abstract class ErrorListener implements Response.ErrorListener {

@@ -57,12 +57,12 @@ public class WifiBluetoothReceiver extends BroadcastReceiver{
 		}
 		else if (intent.getAction().equalsIgnoreCase(BluetoothAdapter.ACTION_STATE_CHANGED)){
 			if (isBluetoothEnabled) {
-				// Only these two raw state values are handled
+				// Only the off and on states are handled
 				switch(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
-				case 27:
+				case BluetoothAdapter.STATE_OFF:
 					editor.putBoolean("btDisabled", true).commit();
 					break;
-				case 19:
+				case BluetoothAdapter.STATE_ON:
 					final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 					if(prefs.getBoolean("btDisabled", true)) {
 						bluetoothAdapter.disable();

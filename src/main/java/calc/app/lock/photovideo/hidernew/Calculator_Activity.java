@@ -807,6 +807,7 @@ public class Calculator_Activity extends Activity {
             editor.commit();
 
             mPass = data.getStringExtra("pass");
+            mPassReverse = new StringBuffer(mPass).reverse().toString();
             Toast.makeText(this, "Enter or Calculate password to open Locker", 1).show();
 
             Utils.createInitialFolders(this);

@@ -1319,7 +1319,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 		ImageModel model;
 
 		int totalFilesCount;
-		String fileType;
+		String fileType = "";
 
 		public RestoreSingleFileAsync(ImageModel model) {
 			this.model = model;

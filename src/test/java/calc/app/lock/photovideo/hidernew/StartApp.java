@@ -8,10 +8,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.standin.keystore.AndroidKeyStoreProvider;
+import com.standin.media.MediaStoreProvider;
+import com.standin.wallpapers.WallpaperServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start in Robolectric, its host here: does the host's part (registers what stubs/
@@ -22,7 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
 	@Test
-	public void start() {
+	public void start() throws IOException {
+		MediaStoreProvider.register();
+		AndroidKeyStoreProvider.install();
+		File wallpapers = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wallpapers/applock");
+		wallpapers.mkdirs();
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("bg/bg7.jpg")) {
+			Files.copy(in, new File(wallpapers, "remote1.jpg").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		System.setProperty("wallpapers.url", WallpaperServer.start(wallpapers.getParentFile()));
 		Activity calc = Robolectric.buildActivity(Calculator_Activity.class).setup().get();
 		System.out.println("== " + calc.getClass().getSimpleName());
 		print(calc.getWindow().getDecorView(), "  ");

@@ -1,0 +1,355 @@
+package calc.app.lock.photovideo.hidernew;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class VaultTest {
+	File root;
+	SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		prefs.edit().putBoolean("isFirstTime", false).putString("mpass", "1234")
+				.putBoolean("needEqual", true).putBoolean("showHinttNew", false).commit();
+		root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "locker1762");
+		write(new File(root, "Trip/Beach/a.jpg"), "A");
+		write(new File(root, "Trip/b.png"), "B");
+		write(new File(root, "c.jpg"), "C");
+		write(new File(root, "d.mp4"), "D");
+		write(new File(root, "e.txt"), "hello");
+	}
+
+	static void write(File f, String s) throws Exception {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			o.write(s.getBytes());
+		}
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types the password on the calculator and "=", and opens the vault it starts. */
+	MainActivity unlock() {
+		Calculator_Activity c = Robolectric.buildActivity(Calculator_Activity.class).setup().get();
+		c.onClickListener1(null);
+		c.onClickListener2(null);
+		c.onClickListener3(null);
+		c.onClickListener4(null);
+		c.onClickListenerEqual(null);
+		Intent i = shadowOf(c).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+		idle();
+		return m;
+	}
+
+	AbsListView shown(MainActivity m) {
+		return m.isGrid ? m.gv : m.lv;
+	}
+
+	int pos(String name) {
+		for (int i = 0; i < MainActivity.list_dirs.size(); i++) {
+			if (MainActivity.list_dirs.get(i).fileName.equals(name)) return i;
+		}
+		throw new AssertionError(name);
+	}
+
+	void click(MainActivity m, String name) {
+		AbsListView v = shown(m);
+		int p = pos(name);
+		v.performItemClick(v.getAdapter().getView(p, null, v), p, p);
+		idle();
+	}
+
+	void longPress(MainActivity m, String name) {
+		AbsListView v = shown(m);
+		int p = pos(name);
+		v.getOnItemLongClickListener().onItemLongClick(v, v.getChildAt(p), p, p);
+		idle();
+	}
+
+	String names() {
+		StringBuilder b = new StringBuilder();
+		for (ImageModel model : MainActivity.list_dirs) b.append(model.fileName).append(',');
+		return b.toString();
+	}
+
+	@Test
+	public void listAndGridSwitchIsSaved() {
+		MainActivity m = unlock();
+		assertEquals(View.VISIBLE, m.lv.getVisibility());
+		assertEquals(4, m.lv.getAdapter().getCount());
+		m.findViewById(R.id.grid_style).performClick();
+		idle();
+		assertTrue(prefs.getBoolean("isGrid", false));
+		assertEquals(View.VISIBLE, m.gv.getVisibility());
+		assertEquals(View.GONE, m.lv.getVisibility());
+		assertEquals(View.VISIBLE, m.findViewById(R.id.list_style).getVisibility());
+		MainActivity again = unlock();
+		assertEquals(View.VISIBLE, again.gv.getVisibility());
+		assertEquals(4, again.gv.getAdapter().getCount());
+		again.findViewById(R.id.list_style).performClick();
+		idle();
+		assertFalse(prefs.getBoolean("isGrid", true));
+		longPress(again, "c.jpg");
+		assertTrue(again.selecting);
+	}
+
+	@Test
+	public void foldersOpenBackClimbsAndDoubleBackLeaves() {
+		MainActivity m = unlock();
+		click(m, "Trip");
+		assertEquals("Beach,b.png,", names());
+		click(m, "Beach");
+		assertEquals("a.jpg,", names());
+		m.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("Beach,b.png,", names());
+		m.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(root.getAbsolutePath(), Utils.TMP_DIRECTORY);
+		m.onBackPressed();
+		assertEquals("back twice to exit", ShadowToast.getTextOfLatestToast());
+		assertFalse(m.isFinishing());
+		m.onBackPressed();
+		assertTrue(m.isFinishing());
+		assertEquals(Calculator_Activity.class.getName(),
+				shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void imageVideoAndNoteOpen() throws Exception {
+		MainActivity m = unlock();
+		click(m, "c.jpg");
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(pos("c.jpg"), MainActivity.index);
+		ViewImageActivity v = Robolectric.buildActivity(ViewImageActivity.class, i).setup().get();
+		BitmapDrawable d = (BitmapDrawable) ((ImageView) v.findViewById(R.id.ivImage)).getDrawable();
+		assertEquals(new File(root, "c.jpg").getPath(), shadowOf(d.getBitmap()).getCreatedFromPath());
+		click(m, "d.mp4");
+		i = shadowOf(m).getNextStartedActivity();
+		assertEquals(VideoViewNEWActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(new File(root, "d.mp4").getPath(), i.getStringExtra("videoPath"));
+		click(m, "e.txt");
+		i = shadowOf(m).getNextStartedActivityForResult().intent;
+		ViewNoteActivity n = Robolectric.buildActivity(ViewNoteActivity.class, i).setup().get();
+		EditText et = n.findViewById(R.id.etNote);
+		assertEquals("hello", et.getText().toString());
+		et.setText("changed");
+		n.findViewById(R.id.btnSave).performClick();
+		assertTrue(n.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
+		assertEquals("changed", new String(Files.readAllBytes(new File(root, "e.txt").toPath())));
+		shadowOf(m).receiveResult(i, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(4, MainActivity.list_dirs.size());
+	}
+
+	@Test
+	public void newNoteIsCreatedOnSave() throws Exception {
+		File f = new File(root, "Trip/new.txt");
+		Intent i = new Intent().putExtra("filePath", f.getPath());
+		ViewNoteActivity n = Robolectric.buildActivity(ViewNoteActivity.class, i).setup().get();
+		EditText et = n.findViewById(R.id.etNote);
+		assertEquals("", et.getText().toString());
+		et.setText("fresh");
+		n.findViewById(R.id.btnSave).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
+		assertEquals("fresh", new String(Files.readAllBytes(f.toPath())));
+	}
+
+	@Test
+	public void longPressSelectsAndDeleteRemovesSelection() {
+		MainActivity m = unlock();
+		longPress(m, "c.jpg");
+		assertTrue(m.selecting);
+		assertEquals(View.VISIBLE, m.findViewById(R.id.header_edit).getVisibility());
+		CheckBox cb = m.lv.getChildAt(pos("d.mp4")).findViewById(R.id.cbSelect);
+		assertEquals(View.VISIBLE, cb.getVisibility());
+		cb.performClick();
+		m.findViewById(R.id.rlDelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rlConfirm).performClick();
+		idle();
+		assertFalse(new File(root, "c.jpg").exists());
+		assertFalse(new File(root, "d.mp4").exists());
+		assertEquals("Trip,e.txt,", names());
+		assertFalse(m.selecting);
+	}
+
+	@Test
+	public void deleteWithNothingSelectedKeepsFiles() {
+		MainActivity m = unlock();
+		longPress(m, "c.jpg");
+		m.lv.getChildAt(pos("c.jpg")).findViewById(R.id.cbSelect).performClick();
+		m.findViewById(R.id.rlDelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rlConfirm).performClick();
+		idle();
+		assertEquals("No items selected to delete", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(root, "c.jpg").exists());
+	}
+
+	@Test
+	public void restoreKeepsSubfolders() {
+		MainActivity m = unlock();
+		longPress(m, "Trip");
+		m.findViewById(R.id.rlRestore).performClick();
+		ListView dirs = ShadowDialog.getLatestDialog().findViewById(R.id.lvDirs);
+		dirs.performItemClick(null, 0, 0);
+		idle();
+		File out = new File(Environment.getExternalStorageDirectory(), "Calculator/Trip");
+		assertTrue(new File(out, "Beach/a.jpg").exists());
+		assertTrue(new File(out, "b.png").exists());
+		assertFalse(new File(root, "Trip").exists());
+		assertEquals(3, MainActivity.list_dirs.size());
+		assertFalse(names().contains("Trip"));
+		assertEquals("Files are restored", ShadowToast.getTextOfLatestToast());
+		assertFalse(m.selecting);
+	}
+
+	@Test
+	public void moveSelectionIntoAnotherFolder() {
+		MainActivity m = unlock();
+		longPress(m, "c.jpg");
+		m.findViewById(R.id.rlMove).performClick();
+		Intent i = shadowOf(m).getNextStartedActivityForResult().intent;
+		MoveFileActivity mv = Robolectric.buildActivity(MoveFileActivity.class, i).setup().get();
+		idle();
+		assertEquals("Trip", MoveFileActivity.list_dirs.get(0).fileName);
+		mv.lv.performItemClick(null, 0, 0);
+		idle();
+		mv.findViewById(R.id.rlMove).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(mv).getResultCode());
+		assertTrue(new File(root, "Trip/c.jpg").exists());
+		shadowOf(m).receiveResult(i, Activity.RESULT_OK, null);
+		idle();
+		assertFalse(names().contains("c.jpg"));
+		assertFalse(m.selecting);
+	}
+
+	@Test
+	public void moveScreenBackAtRootCancels() {
+		Utils.fileDirs = root.getPath();
+		Intent i = new Intent().putExtra("filePath", new File(root, "c.jpg").getPath());
+		MoveFileActivity mv = Robolectric.buildActivity(MoveFileActivity.class, i).setup().get();
+		idle();
+		mv.onBackPressed();
+		assertTrue(mv.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(mv).getResultCode());
+		assertTrue(new File(root, "c.jpg").exists());
+	}
+
+	@Test
+	public void sortPopupOrdersAndSaves() {
+		MainActivity m = unlock();
+		String files = names().substring("Trip,".length());
+		m.findViewById(R.id.rlSort).performClick();
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		w.getContentView().findViewById(R.id.radioFiles).performClick();
+		assertEquals(files + "Trip,", names());
+		assertFalse(prefs.getBoolean("foldersFirst", true));
+		assertFalse(w.isShowing());
+		m.findViewById(R.id.rlSort).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.radioNew).performClick();
+		assertTrue(prefs.getBoolean("isNewFirst", false));
+		String[] f = files.split(",");
+		String reversed = f[2] + "," + f[1] + "," + f[0] + ",";
+		assertEquals(reversed + "Trip,", names());
+		unlock();
+		assertEquals(reversed + "Trip,", names());
+	}
+
+	@Test
+	public void firstRunHintShowsAndCanBeForgotten() {
+		prefs.edit().remove("showHinttNew").commit();
+		unlock();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		d.findViewById(R.id.toggleButton1).performClick();
+		d.findViewById(R.id.button1).performClick();
+		assertFalse(d.isShowing());
+		assertFalse(prefs.getBoolean("showHinttNew", true));
+		assertTrue(prefs.getBoolean("forgetHintNew", false));
+	}
+
+	@Test
+	public void addResultReloadsAndAsksForRatingAndProtection() throws Exception {
+		MainActivity m = unlock();
+		m.findViewById(R.id.add_btn).performClick();
+		Intent i = shadowOf(m).getNextStartedActivityForResult().intent;
+		assertEquals(ImportActivity.class.getName(), i.getComponent().getClassName());
+		write(new File(root, "f.jpg"), "F");
+		prefs.edit().putInt("rateCount", 5).commit();
+		shadowOf(m).receiveResult(i, Activity.RESULT_OK, null);
+		idle();
+		assertTrue(names().contains("f.jpg"));
+		assertEquals(6, prefs.getInt("rateCount", 0));
+		AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+		rate.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertTrue(prefs.getBoolean("neverRate", false));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("File Added", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, prefs.getInt("addCount", 0));
+		AlertDialog protect = (AlertDialog) ShadowDialog.getLatestDialog();
+		protect.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(UninstallProtectionActivity.class.getName(),
+				shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void publicCallsUpdateTheFolder() {
+		MainActivity m = unlock();
+		m.addSelfieDir(new File(root, "IntruderSelfie").getPath());
+		assertEquals("IntruderSelfie", MainActivity.list_dirs.get(0).fileName);
+		m.deleteSingleFileMethod(pos("c.jpg"));
+		idle();
+		assertFalse(new File(root, "c.jpg").exists());
+		m.RestoreSingleFileMethod(pos("d.mp4"));
+		idle();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Calculator/d.mp4").exists());
+		m.updateAdapterDelete(MainActivity.list_dirs.get(pos("e.txt")));
+		m.updateAdapter(MainActivity.list_dirs.get(0));
+		assertEquals("Trip,", names());
+		assertEquals(1, m.lv.getAdapter().getCount());
+	}
+}
