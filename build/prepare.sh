@@ -8,6 +8,8 @@ FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/generated-sources/r $T/res-lib $T/test-classes/com/android/tools
 for f in $T/aars/*.aar; do unzip -p "$f" classes.jar > $T/aar-classes.jar && unzip -qo $T/aar-classes.jar -d $T/classes ; done
 for f in $T/aars/*.jar; do unzip -qo "$f" -d $T/classes ; done
+# Glide refers to AppCompat's ContextThemeWrapper; that one class is taken from the AppCompat AAR
+unzip -p $T/aars/res-appcompat.aar.res classes.jar > $T/aar-classes.jar && unzip -qo $T/aar-classes.jar 'androidx/appcompat/view/ContextThemeWrapper*' -d $T/classes
 rm -rf $T/aar-classes.jar $T/classes/META-INF
 rm -rf $T/res-lib/*
 unzip -qo $T/aars/res-appcompat.aar.res 'res/*' -d $T/res-lib/appcompat

@@ -30,6 +30,7 @@ import calc.app.lock.photovideo.hidernew.R;
 import calc.app.lock.photovideo.hidernew.ResetActivity;
 
 import com.daltenia.AppLock.Utils;
+import com.daltenia.Service.PackageAddedReceiver;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -50,6 +51,7 @@ public class MyAppLockService extends Service {
     private boolean isRefreshedList;
     SharedPreferences prefs;
     BroadcastReceiver mReciever;
+    BroadcastReceiver mPackageReceiver = new PackageAddedReceiver();
     TimerTask timerTask;
     Timer timer;
     UsageStatsManager mUsageStatsManager;
@@ -93,6 +95,10 @@ public class MyAppLockService extends Service {
 
         // Not exported, so the update, stop and remove actions come only from within this app.
         ContextCompat.registerReceiver(this, mReciever, fi, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Apps installed while the lock runs, stored locked when "lock new app" is on.
+        IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        added.addDataScheme("package");
+        ContextCompat.registerReceiver(getApplicationContext(), mPackageReceiver, added, ContextCompat.RECEIVER_EXPORTED);
         refreshList();
 
         timerTask = new LockCheckTask();
@@ -178,6 +184,7 @@ public class MyAppLockService extends Service {
         // Must be set before stopSelf so onDestroy sees it and skips the broadcast.
         mAllowDestroy = true;
         unregisterReceiver(mReciever);
+        getApplicationContext().unregisterReceiver(mPackageReceiver);
         stopForeground(true);
         stopSelf();
     }

@@ -24,7 +24,6 @@ import android.widget.*;
 import calc.app.lock.photovideo.hidernew.R;
 
 import com.daltenia.AppLock.AppListElement;
-import com.daltenia.Service.PackageAddedReceiver;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -277,20 +276,19 @@ public class AppListTest {
 
 	@Test
 	public void lockNewAppsStoresInstalledAppLocked() {
-		// Registered here until the manifest declares the receiver.
-		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-		filter.addDataScheme("package");
-		app.registerReceiver(new PackageAddedReceiver(), filter);
+		// The running lock service (it guards a locked app) receives the installs.
+		new DBHelper(app).updateApp("com.example.bank", 1);
+		Robolectric.buildService(MyAppLockService.class).create();
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat"));
 		app.sendBroadcast(added);
 		idle();
-		assertTrue(new DBHelper(app).getApsHasStateTrue().isEmpty());
+		assertEquals(Arrays.asList("com.example.bank"), new DBHelper(app).getApsHasStateTrue());
 
 		settings().findViewById(R.id.rlLockNew).performClick();
 		assertTrue(prefs.getBoolean("instaLock", false));
 		app.sendBroadcast(added);
 		idle();
-		assertEquals(Arrays.asList("com.example.chat"), new DBHelper(app).getApsHasStateTrue());
+		assertTrue(new DBHelper(app).getApsHasStateTrue().contains("com.example.chat"));
 	}
 
 	@Test

@@ -337,6 +337,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 
 		lv = (ListView) findViewById(R.id.listView1);
 		lv.setOnItemClickListener(this);
+		lv.setOnItemLongClickListener(this);
 		lv.setOnScrollListener(new OnScrollListener() {
 
 			@Override

@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import calculator.applock.AppLockActivity;
+import calculator.applock.ApplockSettingActivity;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -85,38 +88,60 @@ public class IntruderTest {
 		return files == null ? new File[0] : files;
 	}
 
+	static void enterWrongPasscode(Activity screen) {
+		for (int i = 0; i < 4; i++)
+			screen.findViewById(R.id.key_9).performClick();
+	}
+
 	@Test
 	public void secondWrongEntryTakesOnePhotoListedAndOpened() throws Exception {
-		prefs.edit().putInt("tryCount", 2).commit();
-		AppIntruderActivity.onWrongEntry(lock, "Chrome");
+		prefs.edit().putInt("tryCount", 2).putString("password", "1234").commit();
+		Activity screen = Robolectric.buildActivity(AppLockActivity.class,
+				new Intent().putExtra("wifiLock", true)).setup().get();
+		enterWrongPasscode(screen);
 		assertEquals(0, photos().length);
-		AppIntruderActivity.onWrongEntry(lock, "Chrome");
-		AppIntruderActivity.onWrongEntry(lock, "Chrome");
+		enterWrongPasscode(screen);
+		enterWrongPasscode(screen);
 		assertEquals(1, photos().length);
-		assertArrayEquals(JpegCamera.jpeg, Files.readAllBytes(photos()[0].toPath()));
+		File shot = photos()[0];
+		assertTrue(shot.getName().endsWith("_Wi-Fi.jpg"));
+		assertArrayEquals(JpegCamera.jpeg, Files.readAllBytes(shot.toPath()));
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(prefs.getBoolean("isNew", false));
+		Files.write(new File(shot.getParentFile(), "1000_Old.jpg").toPath(), JpegCamera.jpeg);
 
 		AppIntruderActivity list = Robolectric.buildActivity(AppIntruderActivity.class).setup().get();
 		assertFalse(prefs.getBoolean("isNew", true));
 		RecyclerView rv = (RecyclerView) list.findViewById(R.id.rvIntruder);
 		rv.measure(0, 0);
 		rv.layout(0, 0, 480, 800);
-		assertEquals(1, rv.getAdapter().getItemCount());
+		assertEquals(2, rv.getAdapter().getItemCount());
 		View row = rv.getChildAt(0);
-		assertTrue(((TextView) row.findViewById(R.id.tvTitle)).getText().toString().contains("Chrome"));
+		assertTrue(((TextView) row.findViewById(R.id.tvTitle)).getText().toString().contains("Wi-Fi"));
 		row.performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(ExpandIntruderActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(photos()[0].getPath(), open.getStringExtra("path"));
+		assertEquals(shot.getPath(), open.getStringExtra("path"));
 		Activity expand = Robolectric.buildActivity(ExpandIntruderActivity.class, open).setup().get();
-		assertEquals("Chrome", ((TextView) expand.findViewById(R.id.tvAppName)).getText().toString());
+		assertEquals("Wi-Fi", ((TextView) expand.findViewById(R.id.tvAppName)).getText().toString());
 		assertEquals(((TextView) row.findViewById(R.id.tvTime)).getText().toString(),
 				((TextView) expand.findViewById(R.id.tvTime)).getText().toString());
 
 		list.findViewById(R.id.ivIntruderSetting).performClick();
 		assertEquals(IntruderSettingActivity.class.getName(),
 				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void listOpensFromAppLockSettingsAndFromVaultWhileNew() {
+		Activity settings = Robolectric.buildActivity(ApplockSettingActivity.class).setup().get();
+		settings.findViewById(R.id.rl_intruder).performClick();
+		assertEquals(AppIntruderActivity.class.getName(),
+				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		prefs.edit().putBoolean("isNew", true).commit();
+		Activity vault = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(AppIntruderActivity.class.getName(),
+				shadowOf(vault).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -169,7 +194,7 @@ public class IntruderTest {
 		AppIntruderActivity.onWrongEntry(lock, "Chrome");
 		assertNull(played[0]);
 		prefs.edit().putBoolean("isMute", false).commit();
-		AppIntruderActivity.onWrongEntry(Robolectric.buildActivity(Activity.class).setup().get(), "Chrome");
+		AppIntruderActivity.onWrongEntry(Robolectric.buildActivity(Activity.class).setup().get(), "Gmail");
 		assertTrue(played[0].isReallyPlaying());
 		assertEquals(2, photos().length);
 	}

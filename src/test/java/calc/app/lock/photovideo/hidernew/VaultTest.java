@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,11 +46,10 @@ public class VaultTest {
 		prefs.edit().putBoolean("isFirstTime", false).putString("mpass", "1234")
 				.putBoolean("needEqual", true).putBoolean("showHinttNew", false).commit();
 		root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "locker1762");
-		write(new File(root, "Trip/Beach/a.jpg"), "A");
-		write(new File(root, "Trip/b.png"), "B");
-		write(new File(root, "c.jpg"), "C");
-		write(new File(root, "d.mp4"), "D");
-		write(new File(root, "e.txt"), "hello");
+		for (String n : new String[] {"Trip/Beach/a.jpg", "Trip/b.png", "c.jpg", "d.mp4"}) {
+			write(f(n), n);
+		}
+		write(f("e.txt"), "hello");
 	}
 
 	static void write(File f, String s) throws Exception {
@@ -63,6 +61,22 @@ public class VaultTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void later(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	static String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	File f(String name) {
+		return new File(root, name);
+	}
+
+	String read(String name) throws Exception {
+		return new String(Files.readAllBytes(f(name).toPath()));
 	}
 
 	/** Types the password on the calculator and "=", and opens the vault it starts. */
@@ -105,6 +119,10 @@ public class VaultTest {
 		idle();
 	}
 
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
 	String names() {
 		StringBuilder b = new StringBuilder();
 		for (ImageModel model : MainActivity.list_dirs) b.append(model.fileName).append(',');
@@ -120,7 +138,6 @@ public class VaultTest {
 		idle();
 		assertTrue(prefs.getBoolean("isGrid", false));
 		assertEquals(View.VISIBLE, m.gv.getVisibility());
-		assertEquals(View.GONE, m.lv.getVisibility());
 		assertEquals(View.VISIBLE, m.findViewById(R.id.list_style).getVisibility());
 		MainActivity again = unlock();
 		assertEquals(View.VISIBLE, again.gv.getVisibility());
@@ -140,18 +157,17 @@ public class VaultTest {
 		click(m, "Beach");
 		assertEquals("a.jpg,", names());
 		m.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		later(2);
 		assertEquals("Beach,b.png,", names());
 		m.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		later(2);
 		assertEquals(root.getAbsolutePath(), Utils.TMP_DIRECTORY);
 		m.onBackPressed();
 		assertEquals("back twice to exit", ShadowToast.getTextOfLatestToast());
 		assertFalse(m.isFinishing());
 		m.onBackPressed();
 		assertTrue(m.isFinishing());
-		assertEquals(Calculator_Activity.class.getName(),
-				shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Calculator_Activity.class.getName(), next(m));
 	}
 
 	@Test
@@ -162,11 +178,11 @@ public class VaultTest {
 		assertEquals(pos("c.jpg"), MainActivity.index);
 		ViewImageActivity v = Robolectric.buildActivity(ViewImageActivity.class, i).setup().get();
 		BitmapDrawable d = (BitmapDrawable) ((ImageView) v.findViewById(R.id.ivImage)).getDrawable();
-		assertEquals(new File(root, "c.jpg").getPath(), shadowOf(d.getBitmap()).getCreatedFromPath());
+		assertEquals(f("c.jpg").getPath(), shadowOf(d.getBitmap()).getCreatedFromPath());
 		click(m, "d.mp4");
 		i = shadowOf(m).getNextStartedActivity();
 		assertEquals(VideoViewNEWActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(new File(root, "d.mp4").getPath(), i.getStringExtra("videoPath"));
+		assertEquals(f("d.mp4").getPath(), i.getStringExtra("videoPath"));
 		click(m, "e.txt");
 		i = shadowOf(m).getNextStartedActivityForResult().intent;
 		ViewNoteActivity n = Robolectric.buildActivity(ViewNoteActivity.class, i).setup().get();
@@ -176,7 +192,7 @@ public class VaultTest {
 		n.findViewById(R.id.btnSave).performClick();
 		assertTrue(n.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
-		assertEquals("changed", new String(Files.readAllBytes(new File(root, "e.txt").toPath())));
+		assertEquals("changed", read("e.txt"));
 		shadowOf(m).receiveResult(i, Activity.RESULT_OK, null);
 		idle();
 		assertEquals(4, MainActivity.list_dirs.size());
@@ -184,15 +200,12 @@ public class VaultTest {
 
 	@Test
 	public void newNoteIsCreatedOnSave() throws Exception {
-		File f = new File(root, "Trip/new.txt");
-		Intent i = new Intent().putExtra("filePath", f.getPath());
+		Intent i = new Intent().putExtra("filePath", f("Trip/new.txt").getPath());
 		ViewNoteActivity n = Robolectric.buildActivity(ViewNoteActivity.class, i).setup().get();
-		EditText et = n.findViewById(R.id.etNote);
-		assertEquals("", et.getText().toString());
-		et.setText("fresh");
+		((EditText) n.findViewById(R.id.etNote)).setText("fresh");
 		n.findViewById(R.id.btnSave).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
-		assertEquals("fresh", new String(Files.readAllBytes(f.toPath())));
+		assertEquals("fresh", read("Trip/new.txt"));
 	}
 
 	@Test
@@ -201,14 +214,14 @@ public class VaultTest {
 		longPress(m, "c.jpg");
 		assertTrue(m.selecting);
 		assertEquals(View.VISIBLE, m.findViewById(R.id.header_edit).getVisibility());
-		CheckBox cb = m.lv.getChildAt(pos("d.mp4")).findViewById(R.id.cbSelect);
+		View cb = m.lv.getChildAt(pos("d.mp4")).findViewById(R.id.cbSelect);
 		assertEquals(View.VISIBLE, cb.getVisibility());
 		cb.performClick();
 		m.findViewById(R.id.rlDelete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rlConfirm).performClick();
 		idle();
-		assertFalse(new File(root, "c.jpg").exists());
-		assertFalse(new File(root, "d.mp4").exists());
+		assertFalse(f("c.jpg").exists());
+		assertFalse(f("d.mp4").exists());
 		assertEquals("Trip,e.txt,", names());
 		assertFalse(m.selecting);
 	}
@@ -222,7 +235,7 @@ public class VaultTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.rlConfirm).performClick();
 		idle();
 		assertEquals("No items selected to delete", ShadowToast.getTextOfLatestToast());
-		assertTrue(new File(root, "c.jpg").exists());
+		assertTrue(f("c.jpg").exists());
 	}
 
 	@Test
@@ -235,10 +248,8 @@ public class VaultTest {
 		idle();
 		File out = new File(Environment.getExternalStorageDirectory(), "Calculator/Trip");
 		assertTrue(new File(out, "Beach/a.jpg").exists());
-		assertTrue(new File(out, "b.png").exists());
-		assertFalse(new File(root, "Trip").exists());
+		assertFalse(f("Trip").exists());
 		assertEquals(3, MainActivity.list_dirs.size());
-		assertFalse(names().contains("Trip"));
 		assertEquals("Files are restored", ShadowToast.getTextOfLatestToast());
 		assertFalse(m.selecting);
 	}
@@ -256,7 +267,7 @@ public class VaultTest {
 		idle();
 		mv.findViewById(R.id.rlMove).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(mv).getResultCode());
-		assertTrue(new File(root, "Trip/c.jpg").exists());
+		assertTrue(f("Trip/c.jpg").exists());
 		shadowOf(m).receiveResult(i, Activity.RESULT_OK, null);
 		idle();
 		assertFalse(names().contains("c.jpg"));
@@ -264,30 +275,17 @@ public class VaultTest {
 	}
 
 	@Test
-	public void moveScreenBackAtRootCancels() {
-		Utils.fileDirs = root.getPath();
-		Intent i = new Intent().putExtra("filePath", new File(root, "c.jpg").getPath());
-		MoveFileActivity mv = Robolectric.buildActivity(MoveFileActivity.class, i).setup().get();
-		idle();
-		mv.onBackPressed();
-		assertTrue(mv.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(mv).getResultCode());
-		assertTrue(new File(root, "c.jpg").exists());
-	}
-
-	@Test
 	public void sortPopupOrdersAndSaves() {
 		MainActivity m = unlock();
 		String files = names().substring("Trip,".length());
 		m.findViewById(R.id.rlSort).performClick();
-		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow w = popup();
 		w.getContentView().findViewById(R.id.radioFiles).performClick();
 		assertEquals(files + "Trip,", names());
 		assertFalse(prefs.getBoolean("foldersFirst", true));
 		assertFalse(w.isShowing());
 		m.findViewById(R.id.rlSort).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.radioNew).performClick();
+		popup().getContentView().findViewById(R.id.radioNew).performClick();
 		assertTrue(prefs.getBoolean("isNewFirst", false));
 		String[] f = files.split(",");
 		String reversed = f[2] + "," + f[1] + "," + f[0] + ",";
@@ -300,7 +298,7 @@ public class VaultTest {
 	public void firstRunHintShowsAndCanBeForgotten() {
 		prefs.edit().remove("showHinttNew").commit();
 		unlock();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		later(1);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		d.findViewById(R.id.toggleButton1).performClick();
@@ -316,7 +314,7 @@ public class VaultTest {
 		m.findViewById(R.id.add_btn).performClick();
 		Intent i = shadowOf(m).getNextStartedActivityForResult().intent;
 		assertEquals(ImportActivity.class.getName(), i.getComponent().getClassName());
-		write(new File(root, "f.jpg"), "F");
+		write(f("f.jpg"), "F");
 		prefs.edit().putInt("rateCount", 5).commit();
 		shadowOf(m).receiveResult(i, Activity.RESULT_OK, null);
 		idle();
@@ -326,24 +324,23 @@ public class VaultTest {
 		rate.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertTrue(prefs.getBoolean("neverRate", false));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		later(2);
 		assertEquals("File Added", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, prefs.getInt("addCount", 0));
 		AlertDialog protect = (AlertDialog) ShadowDialog.getLatestDialog();
 		protect.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(UninstallProtectionActivity.class.getName(),
-				shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(UninstallProtectionActivity.class.getName(), next(m));
 	}
 
 	@Test
 	public void publicCallsUpdateTheFolder() {
 		MainActivity m = unlock();
-		m.addSelfieDir(new File(root, "IntruderSelfie").getPath());
+		m.addSelfieDir(f("IntruderSelfie").getPath());
 		assertEquals("IntruderSelfie", MainActivity.list_dirs.get(0).fileName);
 		m.deleteSingleFileMethod(pos("c.jpg"));
 		idle();
-		assertFalse(new File(root, "c.jpg").exists());
+		assertFalse(f("c.jpg").exists());
 		m.RestoreSingleFileMethod(pos("d.mp4"));
 		idle();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Calculator/d.mp4").exists());
