@@ -13,10 +13,13 @@ unzip -p $T/aars/res-appcompat.aar.res classes.jar > $T/aar-classes.jar && unzip
 rm -rf $T/aar-classes.jar $T/classes/META-INF
 rm -rf $T/res-lib/*
 unzip -qo $T/aars/res-appcompat.aar.res 'res/*' -d $T/res-lib/appcompat
-unzip -qo $T/aars/res-core.aar.res 'res/*' -d $T/res-lib/core
-unzip -qo $T/aars/glide-4.16.0.aar 'res/*' -d $T/res-lib/glide
-aapt package -f -m --auto-add-overlay --extra-packages androidx.appcompat:com.bumptech.glide \
-  -M src/main/AndroidManifest.xml -S src/main/res -S $T/res-lib/appcompat/res -S $T/res-lib/core/res -S $T/res-lib/glide/res \
+for a in core-1.9.0 glide-4.16.0 recyclerview-1.3.2 customview-poolingcontainer-1.0.0; do unzip -qo $T/aars/$a.aar 'res/*' -d $T/res-lib/$a; done
+# Debian's framework has no android:lStar (API 31)
+sed -i '/android:lStar/d' $T/res-lib/core-1.9.0/res/values/values.xml
+aapt package -f -m --auto-add-overlay \
+  --extra-packages androidx.appcompat:androidx.core:com.bumptech.glide:androidx.recyclerview:androidx.customview.poolingcontainer \
+  -M src/main/AndroidManifest.xml -S src/main/res -S $T/res-lib/appcompat/res \
+  $(for a in core-1.9.0 glide-4.16.0 recyclerview-1.3.2 customview-poolingcontainer-1.0.0; do echo -S $T/res-lib/$a/res; done) \
   -A src/main/assets -I $FW -J $T/generated-sources/r -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

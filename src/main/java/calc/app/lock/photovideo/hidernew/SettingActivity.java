@@ -290,8 +290,7 @@ public class SettingActivity extends Activity implements OnClickListener,
 				// setChecked notifies onCheckedChanged, which stores the setting, but only when
 				// the checked state actually changes.
 				switchCompat = faceBtn;
-				if (!faceBtn.isChecked())
-					z = true;
+				z = !faceBtn.isChecked();
 				switchCompat.setChecked(z);
 			}
 		});
@@ -390,8 +389,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switchCompat = nightBtn;
-				if (!nightBtn.isChecked())
-					z = true;
+				z = !nightBtn.isChecked();
 				switchCompat.setChecked(z);
 
 			}
@@ -430,8 +428,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switchCompat = equalBtn;
-				if (!equalBtn.isChecked())
-					z = true;
+				z = !equalBtn.isChecked();
 				switchCompat.setChecked(z);
 
 			}
@@ -440,8 +437,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switchCompat = shake_btn;
-				if (!shake_btn.isChecked())
-					z = true;
+				z = !shake_btn.isChecked();
 				switchCompat.setChecked(z);
 
 			}
@@ -848,8 +844,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 		// FingerNotSupportClickListener handles it.
 		case R.id.rlFingerMode:
 			switchCompat = fingerBtn;
-			if (!fingerBtn.isChecked())
-				z = true;
+			z = !fingerBtn.isChecked();
 
 			switchCompat.setChecked(z);
 

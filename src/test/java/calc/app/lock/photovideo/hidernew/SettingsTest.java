@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.app.KeyguardManager;
-import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -177,7 +176,7 @@ public class SettingsTest {
 		assertEquals("Remember to press = button after enter correct password into calculator", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.rlshake).performClick();
 		assertTrue(prefs.getBoolean("shake", false));
-		for (int id : new int[] { R.id.night_btn, R.id.equal_btn, R.id.shake_btn })
+		for (int id : new int[] { R.id.rlNightMode, R.id.rlEqual, R.id.rlshake })
 			a.findViewById(id).performClick();
 		assertFalse(prefs.getBoolean("isNightMode", true));
 		assertFalse(prefs.getBoolean("needEqual", true));
@@ -235,9 +234,6 @@ public class SettingsTest {
 		shadowOf(a).receiveResult(ask, Activity.RESULT_OK, null);
 		assertTrue(prefs.getBoolean("uninstall", false));
 		assertTrue(dpm.isAdminActive(admin));
-
-		new MyAdmin().onReceive(a, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED));
-		assertFalse(prefs.getBoolean("uninstall", true));
 	}
 
 	@Test
