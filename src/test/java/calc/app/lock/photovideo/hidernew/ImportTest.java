@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,9 +173,11 @@ public class ImportTest {
 		assertTrue(note.getName().endsWith(".txt"));
 		assertFalse(note.exists());
 
-		// ViewNoteActivity's part: it saves the text to filePath and answers RESULT_OK.
-		Files.write(note.toPath(), "secret".getBytes());
-		shadowOf(imp).receiveResult(toNote, Activity.RESULT_OK, null);
+		ViewNoteActivity editor = Robolectric.buildActivity(ViewNoteActivity.class, toNote).setup().get();
+		((EditText) editor.findViewById(R.id.etNote)).setText("secret");
+		editor.findViewById(R.id.btnSave).performClick();
+		assertEquals("secret", new String(Files.readAllBytes(note.toPath())));
+		shadowOf(imp).receiveResult(toNote, shadowOf(editor).getResultCode(), null);
 		assertEquals(Activity.RESULT_OK, shadowOf(imp).getResultCode());
 		assertTrue(imp.isFinishing());
 	}
