@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.ContextCompat;
+
 import calculator.applock.MyAppLockService;
 
 import com.daltenia.AppLock.Utils;
@@ -21,7 +23,8 @@ public class AlarmReciever extends BroadcastReceiver {
 		prefs.edit().putBoolean("startApplock", true).putBoolean("isFrozen", false).commit();
 		// With accessibility on, WindowChangeDetectingService locks again once isFrozen is false.
 		if (!prefs.getBoolean("isAccess", false)) {
-			context.startService(new Intent(context, MyAppLockService.class));
+			// The app is likely in the background here; the service goes to the foreground itself.
+			ContextCompat.startForegroundService(context, new Intent(context, MyAppLockService.class));
 			context.sendBroadcast(new Intent(Utils.ACTION_UPDATE));
 		}
 	}
