@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,9 +34,9 @@ public class AppLockActivity extends Activity {
 		// The services record the package they lock in their static pack before starting this
 		// screen; fromAccess says it was the accessibility service.
 		if (wifiLock) {
-			packName = "com.wifi";
+			packName = AppAdapter.PACKAGE_WIFI;
 		} else if (btLock) {
-			packName = "com.bt";
+			packName = AppAdapter.PACKAGE_BT;
 		} else {
 			packName = intent.getBooleanExtra("fromAccess", false) ? WindowChangeDetectingService.pack
 					: MyAppLockService.pack;
@@ -54,13 +53,7 @@ public class AppLockActivity extends Activity {
 	/** The keypad's keys (android:onClick in lock_keypad). */
 	public void onKey(View v) {
 		LockScreen.keyFeedback(this);
-		if (v.getId() == R.id.key_del) {
-			if (code.length() > 0) {
-				code.setLength(code.length() - 1);
-			}
-		} else {
-			code.append(((Button) v).getText());
-		}
+		LockScreen.typeKey(v, code);
 		if (code.length() == 4) {
 			if (code.toString().equals(prefs.getString("password", null))) {
 				LockScreen.letThrough(this, packName, wifiLock, btLock);

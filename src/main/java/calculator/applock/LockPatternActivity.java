@@ -28,7 +28,7 @@ public class LockPatternActivity extends Activity implements PatternView.OnPatte
 	PatternView patternView;
 	TextView tvMessage;
 	boolean isCreate, isFromLock, wifiLock, btLock;
-	String packName;
+	String packName, appName;
 	/** The first drawing while creating, waiting to be confirmed. */
 	String firstPattern;
 
@@ -43,6 +43,7 @@ public class LockPatternActivity extends Activity implements PatternView.OnPatte
 		wifiLock = intent.getBooleanExtra("wifiLock", false);
 		btLock = intent.getBooleanExtra("btLock", false);
 		packName = intent.getStringExtra("packName");
+		appName = LockScreen.appName(this, packName);
 
 		tvMessage = findViewById(R.id.lock_pattern_msg);
 		tvMessage.setText(isCreate ? "Draw an unlock pattern"
@@ -74,7 +75,7 @@ public class LockPatternActivity extends Activity implements PatternView.OnPatte
 
 		LockScreen.setBackground(this, findViewById(R.id.lock_root));
 		if (isFromLock) {
-			LockScreen.showFakeCover(this, LockScreen.appName(this, packName));
+			LockScreen.showFakeCover(this, appName);
 		}
 	}
 
@@ -111,7 +112,7 @@ public class LockPatternActivity extends Activity implements PatternView.OnPatte
 		} else {
 			tvMessage.setText("Wrong pattern, try again");
 			if (isFromLock) {
-				AppIntruderActivity.onWrongEntry(this, LockScreen.appName(this, packName));
+				AppIntruderActivity.onWrongEntry(this, appName);
 			}
 		}
 		patternView.clearPattern();

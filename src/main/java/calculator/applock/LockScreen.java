@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import calc.app.lock.photovideo.hidernew.R;
@@ -30,11 +31,22 @@ final class LockScreen {
 	private LockScreen() {
 	}
 
+	/** A key of the passcode keypad: the delete key takes the last digit back, the others add theirs. */
+	static void typeKey(View key, StringBuilder code) {
+		if (key.getId() == R.id.key_del) {
+			if (code.length() > 0) {
+				code.setLength(code.length() - 1);
+			}
+		} else {
+			code.append(((Button) key).getText());
+		}
+	}
+
 	/** Name shown for the locked package; "com.wifi" and "com.bt" stand for the radios. */
 	static String appName(Context context, String packName) {
-		if ("com.wifi".equals(packName)) {
+		if (AppAdapter.PACKAGE_WIFI.equals(packName)) {
 			return "Wi-Fi";
-		} else if ("com.bt".equals(packName)) {
+		} else if (AppAdapter.PACKAGE_BT.equals(packName)) {
 			return "Bluetooth";
 		}
 		try {

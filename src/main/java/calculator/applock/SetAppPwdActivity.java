@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,13 +35,7 @@ public class SetAppPwdActivity extends Activity {
 
 	/** The keypad's keys (android:onClick in lock_keypad). */
 	public void onKey(View v) {
-		if (v.getId() == R.id.key_del) {
-			if (code.length() > 0) {
-				code.setLength(code.length() - 1);
-			}
-		} else {
-			code.append(((Button) v).getText());
-		}
+		LockScreen.typeKey(v, code);
 		if (code.length() == 4) {
 			String entered = code.toString();
 			code.setLength(0);
