@@ -219,6 +219,8 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 						100,
 						new FileOutputStream(new File(getFilesDir()
 								+ "/lock_bg.jpg")));
+				// The picture now shows in place of a colour picked before.
+				edit.putBoolean("clr1", false).commit();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

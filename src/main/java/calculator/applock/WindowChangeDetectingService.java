@@ -16,7 +16,11 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 
+import androidx.core.content.ContextCompat;
+
 import calc.app.lock.photovideo.hidernew.ResetActivity;
+
+import com.daltenia.Service.PackageAddedReceiver;
 
 import java.util.ArrayList;
 
@@ -26,6 +30,7 @@ import java.util.ArrayList;
  */
 public class WindowChangeDetectingService extends AccessibilityService {
 	AEScreenOnOffReceiver mReceiver;
+	BroadcastReceiver mPackageReceiver = new PackageAddedReceiver();
 	/**
 	 * The list is static and is replaced wholesale by refreshList, so readers always see the list
 	 * from the last refresh.
@@ -64,6 +69,10 @@ public class WindowChangeDetectingService extends AccessibilityService {
 		// Registered at runtime. Screen off reloads the list and clears lastPack, so a locked app
 		// prompts again after the screen comes back on.
 		registerReceiver(mReceiver, filter);
+		// Apps installed while this service guards, stored locked when "lock new app" is on.
+		IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		added.addDataScheme("package");
+		ContextCompat.registerReceiver(getApplicationContext(), mPackageReceiver, added, ContextCompat.RECEIVER_EXPORTED);
 	}
 
 	@Override
@@ -150,6 +159,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 		startService(startServiceIntent);
 
 		try {
+			getApplicationContext().unregisterReceiver(mPackageReceiver);
 			if (mReceiver.isOrderedBroadcast())
 				unregisterReceiver(mReceiver);
 		} catch (Exception e) {

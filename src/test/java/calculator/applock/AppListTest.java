@@ -24,6 +24,7 @@ import android.widget.*;
 import calc.app.lock.photovideo.hidernew.R;
 
 import com.daltenia.AppLock.AppListElement;
+import com.daltenia.AppLock.Utils;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -289,6 +290,14 @@ public class AppListTest {
 		app.sendBroadcast(added);
 		idle();
 		assertTrue(new DBHelper(app).getApsHasStateTrue().contains("com.example.chat"));
+
+		// With accessibility on, the lock service stops and the accessibility service receives them.
+		app.sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
+		idle();
+		Robolectric.buildService(WindowChangeDetectingService.class).create().get().onServiceConnected();
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.mail")));
+		idle();
+		assertTrue(new DBHelper(app).getApsHasStateTrue().contains("com.example.mail"));
 	}
 
 	@Test

@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -142,11 +144,15 @@ public class BackgroundsTest {
 
 	@Test
 	public void bundledTapSetsItAtOnce() throws Exception {
+		// A lock colour picked before gives way to the picture.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		prefs.edit().putBoolean("clr1", true).commit();
 		BackGroundsActivity a = open(3);
 		tap(a, 0);
 		assertTrue(await(a::isFinishing));
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(new File(a.getFilesDir(), "lock_bg.jpg").length() > 0);
+		assertFalse(prefs.getBoolean("clr1", true));
 	}
 
 	@Test

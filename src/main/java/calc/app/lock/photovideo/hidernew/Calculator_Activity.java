@@ -175,7 +175,7 @@ public class Calculator_Activity extends Activity {
         Utils.appDirPath =
                 Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
 
-        Utils.setNightMode(getApplicationContext(), prefs.getBoolean("isNightMode", false));
+        Utils.getStaticNightMode(getApplicationContext());
 
         rlAns = (RelativeLayout) findViewById(R.id.rlAnswer);
         rlAns.setBackgroundColor(prefs.getInt("CalcColor", getResources().getColor(R.color.radio)));
@@ -744,6 +744,10 @@ public class Calculator_Activity extends Activity {
             onClickListenerDivide(null);
         }
 
+        // The display's watcher has already opened the vault or the lock for this result.
+        if (isFinishing()) {
+            return;
+        }
 
         if (etResult.getText().toString().equals(mPass)) {
             openLocker();

@@ -96,7 +96,12 @@ public class ImportActivity extends Activity {
 			for (String path : paths) {
 				File src = new File(path);
 				try {
-					Utils.moveFile(src, new File(Utils.TMP_DIRECTORY, src.getName()));
+					// A name already taken in the folder gets a number in front: "1_image.jpg".
+					File dest = new File(Utils.TMP_DIRECTORY, src.getName());
+					for (int n = 1; dest.exists(); n++) {
+						dest = new File(Utils.TMP_DIRECTORY, n + "_" + src.getName());
+					}
+					Utils.moveFile(src, dest);
 					// A file that could not be moved keeps its gallery row.
 					getContentResolver().delete(gallery, MediaStore.MediaColumns.DATA + " = ?",
 							new String[]{path});

@@ -117,6 +117,12 @@ public class CalculatorTest {
 		press(a, R.id.char1, R.id.char2, R.id.char3, R.id.char4);
 		assertEquals(MainActivity.class.getName(), next(a));
 		assertTrue(a.isFinishing());
+		// A calculation whose result is the password opens the vault once.
+		Calculator_Activity b = calc();
+		press(b, R.id.char1, R.id.char0, R.id.char0, R.id.char0, R.id.plus_btn, R.id.char2, R.id.char3,
+				R.id.char4, R.id.equal_btn);
+		assertEquals(MainActivity.class.getName(), next(b));
+		assertNull(next(b));
 	}
 
 	@Test

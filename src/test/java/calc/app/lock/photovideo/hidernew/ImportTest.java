@@ -143,6 +143,8 @@ public class ImportTest {
 	@Test
 	public void hidesAVideo() throws Exception {
 		File video = media("clip.mp4", VIDEOS);
+		// A file of the same name hidden before stays beside it.
+		Files.write(new File(Utils.TMP_DIRECTORY, "clip.mp4").toPath(), "hidden before".getBytes());
 		ImportActivity imp = open(ImportActivity.class, null);
 		imp.findViewById(R.id.btnImportVideos).performClick();
 		Intent toAlbums = shadowOf(imp).getNextStartedActivity();
@@ -157,8 +159,10 @@ public class ImportTest {
 		ArrayList<String> paths = new ArrayList<>();
 		paths.add(video.getAbsolutePath());
 		assertHidden(paths);
-		assertEquals("data of clip.mp4", new String(Files.readAllBytes(
+		assertEquals("hidden before", new String(Files.readAllBytes(
 				new File(Utils.TMP_DIRECTORY, "clip.mp4").toPath())));
+		assertEquals("data of clip.mp4", new String(Files.readAllBytes(
+				new File(Utils.TMP_DIRECTORY, "1_clip.mp4").toPath())));
 		assertEquals(0, rows(VIDEOS));
 	}
 

@@ -136,7 +136,7 @@ public class SettingsTest {
 		assertEquals("com.example.notes", prefs.getString("Package_Name", null));
 		assertEquals("Notes", prefs.getString("app_name", null));
 		assertEquals(1, prefs.getInt("selectedPos", -1));
-		assertEquals("Open another appNotes", ((TextView) a.findViewById(R.id.tvFDAction)).getText().toString());
+		assertEquals("Open another app: Notes", ((TextView) a.findViewById(R.id.tvFDAction)).getText().toString());
 		faceDown(-9.6f);
 		assertEquals(main, next(a).getComponent());
 	}

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Comparator;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
@@ -168,6 +170,29 @@ public class VaultTest {
 		m.onBackPressed();
 		assertTrue(m.isFinishing());
 		assertEquals(Calculator_Activity.class.getName(), next(m));
+	}
+
+	@Test
+	public void slideshowGoesOnToTheFolderImagesAtTheSetInterval() throws Exception {
+		for (String n : new String[] {"Show/a.jpg", "Show/b.txt", "Show/c.png", "Show/d.jpg"}) {
+			write(f(n), n);
+		}
+		prefs.edit().putInt("interval", 4).commit();
+		MainActivity m = unlock();
+		click(m, "Show");
+		// The folder lists in the file system's order; by name, the note lies between images.
+		MainActivity.list_dirs.sort(Comparator.comparing(model -> model.fileName));
+		click(m, "a.jpg");
+		ViewImageActivity v = Robolectric.buildActivity(ViewImageActivity.class,
+				shadowOf(m).getNextStartedActivity()).setup().get();
+		TextView name = v.findViewById(R.id.tvName);
+		v.findViewById(R.id.btnSlideshow).performClick();
+		later(3);
+		assertEquals("a.jpg", name.getText().toString());
+		later(1);
+		assertEquals("c.png", name.getText().toString());
+		later(4);
+		assertEquals("d.jpg", name.getText().toString());
 	}
 
 	@Test
