@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,7 +45,7 @@ public class NewImageAlbumActivity extends Activity implements
 
 	private ArrayList<ImagesImageModel> arrayListAlbums;
 	private ListView mListView = null;
-	MyGridAlbumAdapter adapter;
+	ListAdapter adapter;
 
 	TelephonyManager tmanager;
 	PowerManager manager;
@@ -62,6 +63,11 @@ public class NewImageAlbumActivity extends Activity implements
 	private InterstitialAd mInterstitial;
 
 	int REQ_PHOTOS = 900;
+	// NewVideoAlbumActivity lists the video albums through this screen with its own values (the
+	// video table's columns have the same names as the image columns queried below).
+	Uri gallery = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+	Class<? extends Activity> photoScreen = NewImagePhotoActivity.class;
+	String noneFound = "No Images";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +120,7 @@ public class NewImageAlbumActivity extends Activity implements
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
 				MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATA };
 
-		final Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		final Uri images = gallery;
 		// groups the rows by bucket so each album appears once
 		String selection = "1) GROUP BY 1,(2";
 		final Cursor cur = getContentResolver().query(images, projection,
@@ -181,13 +187,13 @@ public class NewImageAlbumActivity extends Activity implements
 		// The first start has no flags. If it throws, it is retried with FLAG_ACTIVITY_NEW_TASK.
 		try {
 			Intent intent = new Intent(getApplicationContext(),
-					NewImagePhotoActivity.class);
+					photoScreen);
 			intent.putExtra("albumName", arrayListAlbums.get(position).fileName);
 			startActivityForResult(intent, REQ_PHOTOS);
 			
 		} catch (Exception e) {
 			Intent intent = new Intent(getApplicationContext(),
-					NewImagePhotoActivity.class);
+					photoScreen);
 			intent.putExtra("albumName", arrayListAlbums.get(position).fileName);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivityForResult(intent, REQ_PHOTOS);
@@ -299,16 +305,19 @@ public class NewImageAlbumActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			if (arrayListAlbums.size() < 1) {
-				tvLoading.setText("No Images");
+				tvLoading.setText(noneFound);
 			} else {
 				tvLoading.setVisibility(View.GONE);
-				adapter = new MyGridAlbumAdapter(NewImageAlbumActivity.this,
-						arrayListAlbums, true);
+				adapter = albumAdapter(arrayListAlbums);
 				mListView.setAdapter(adapter);
 			}
 		}
 
 	}
+	ListAdapter albumAdapter(ArrayList<ImagesImageModel> albums) {
+		return new MyGridAlbumAdapter(this, albums, true);
+	}
+
 	private SensorEventListener accelerometerListener = new FaceDownSensorListener();
 	class FaceDownSensorListener implements SensorEventListener{
 		@SuppressWarnings("deprecation")
