@@ -51,7 +51,7 @@ public class MyAppLockService extends Service {
     private boolean isRefreshedList;
     SharedPreferences prefs;
     BroadcastReceiver mReciever;
-    BroadcastReceiver mPackageReceiver = new PackageAddedReceiver();
+    PackageAddedReceiver mPackageReceiver = new PackageAddedReceiver();
     TimerTask timerTask;
     Timer timer;
     UsageStatsManager mUsageStatsManager;
@@ -96,9 +96,7 @@ public class MyAppLockService extends Service {
         // Not exported, so the update, stop and remove actions come only from within this app.
         ContextCompat.registerReceiver(this, mReciever, fi, ContextCompat.RECEIVER_NOT_EXPORTED);
         // Apps installed while the lock runs, stored locked when "lock new app" is on.
-        IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        added.addDataScheme("package");
-        ContextCompat.registerReceiver(getApplicationContext(), mPackageReceiver, added, ContextCompat.RECEIVER_EXPORTED);
+        mPackageReceiver.register(this);
         refreshList();
 
         timerTask = new LockCheckTask();

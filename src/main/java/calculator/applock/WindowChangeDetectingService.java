@@ -16,8 +16,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 
-import androidx.core.content.ContextCompat;
-
 import calc.app.lock.photovideo.hidernew.ResetActivity;
 
 import com.daltenia.Service.PackageAddedReceiver;
@@ -30,7 +28,7 @@ import java.util.ArrayList;
  */
 public class WindowChangeDetectingService extends AccessibilityService {
 	AEScreenOnOffReceiver mReceiver;
-	BroadcastReceiver mPackageReceiver = new PackageAddedReceiver();
+	PackageAddedReceiver mPackageReceiver = new PackageAddedReceiver();
 	/**
 	 * The list is static and is replaced wholesale by refreshList, so readers always see the list
 	 * from the last refresh.
@@ -70,9 +68,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 		// prompts again after the screen comes back on.
 		registerReceiver(mReceiver, filter);
 		// Apps installed while this service guards, stored locked when "lock new app" is on.
-		IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-		added.addDataScheme("package");
-		ContextCompat.registerReceiver(getApplicationContext(), mPackageReceiver, added, ContextCompat.RECEIVER_EXPORTED);
+		mPackageReceiver.register(this);
 	}
 
 	@Override
