@@ -330,7 +330,7 @@ public class Calculator_Activity extends Activity {
             }
             if (!fingerprintManager.isHardwareDetected()) {
                 Toast.makeText(getApplicationContext(), "FingerPrint Hardware not found", 1).show();
-            } else if (!keyguardManager.isKeyguardSecure() && !fingerprintManager.hasEnrolledFingerprints()) {
+            } else if (!keyguardManager.isKeyguardSecure() || !fingerprintManager.hasEnrolledFingerprints()) {
                 Toast.makeText(this, "Register at least one fingerprint in Settings", Toast.LENGTH_LONG).show();
             } else {
                 generateKey();
@@ -414,7 +414,7 @@ public class Calculator_Activity extends Activity {
         if (press == '=') {
             onClickListenerReset(buttonReset);
         }
-        if (sum != "") {
+        if (!sum.isEmpty()) {
             zero = (String) button0.getTag();
             sum = sum + zero;
             etResult.setText(sum);
@@ -527,7 +527,7 @@ public class Calculator_Activity extends Activity {
             onClickListenerEqual(buttonDivide);
         }
         press = '+';
-        if (sum != "") {
+        if (!sum.isEmpty()) {
 
             try {
                 result += Float.parseFloat(etResult.getText().toString());
@@ -581,9 +581,9 @@ public class Calculator_Activity extends Activity {
             floatEditTextMsg = 0.0f;
         }
 
-        if (sum == "" && result == 0.0f) {
+        if (sum.isEmpty() && result == 0.0f) {
             sum = sum + "-";
-        } else if (sum != "") {
+        } else if (!sum.isEmpty()) {
             if (result == 0.0f) {
                 try {
                     result = Float.parseFloat(sum) - result;
@@ -645,7 +645,7 @@ public class Calculator_Activity extends Activity {
             floatEditTextMsg = 0.0f;
         }
 
-        if (sum != "") {
+        if (!sum.isEmpty()) {
             result = result_mul *= floatEditTextMsg;
 
             result_div = result;
@@ -691,7 +691,7 @@ public class Calculator_Activity extends Activity {
             floatEditTextMsg = 0.0f;
         }
 
-        if (sum != "" && result_div == 1.0f) {
+        if (!sum.isEmpty() && result_div == 1.0f) {
             if (divideCount == 0) {
                 result_div = floatEditTextMsg / result_div;
                 ++divideCount;
@@ -704,7 +704,7 @@ public class Calculator_Activity extends Activity {
             etResult.setText(new DecimalFormat("#.####").format(result_div));
             sum = "";
 
-        } else if (sum != "" && result_div != 1.0f) {
+        } else if (!sum.isEmpty() && result_div != 1.0f) {
 
             try {
                 result_div = result_div / floatEditTextMsg;
@@ -836,7 +836,7 @@ public class Calculator_Activity extends Activity {
             }
         }
         if (!dotChk) {
-            if (sum == null) {
+            if (sum.isEmpty()) {
                 sum += "0" + '.';
             } else {
                 sum += '.';
@@ -986,9 +986,7 @@ public class Calculator_Activity extends Activity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                FileOutputStream file = null;
-                try {
-                    file = new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg"));
+                try (FileOutputStream file = new FileOutputStream(new File(getFilesDir() + "/lock_bg.jpg"))) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, file);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1086,6 +1084,12 @@ public class Calculator_Activity extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        ShakeDetector.stop();
+        super.onDestroy();
+    }
+
     public static class ShakeDetector implements SensorEventListener {
         private static final int INTERVAL = 200;
         private static final float DEFAULT_THRESHOLD_ACCELERATION = 2.0f;
@@ -1105,6 +1109,7 @@ public class Calculator_Activity extends Activity {
             if (mSensorManager == null) {
                 mSensorManager = (SensorManager) context.getSystemService(context.SENSOR_SERVICE);
             }
+            stop();
             mSensorEventListener = new ShakeDetector(listener);
             return mSensorManager.registerListener(mSensorEventListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         }

@@ -335,6 +335,7 @@ public class IntruderSettingActivity extends Activity implements
 	protected void onDestroy() {
 		if (mPlayer2 != null)
 			mPlayer2.release();
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -354,7 +355,7 @@ public class IntruderSettingActivity extends Activity implements
 		// screen of this package is in front by then, nothing is closed. No check is scheduled
 		// when tmanager is null.
 		if (tmanager != null)
-			new Timer().schedule(new IntruderTimerTask(), 1000);
+			timer.schedule(new IntruderTimerTask(), 1000);
 		super.onStop();
 	}
 
@@ -485,6 +486,7 @@ public class IntruderSettingActivity extends Activity implements
 	SensorManager sensorManager;
 	PowerManager manager;
 	TelephonyManager tmanager;
+	private final Timer timer = new Timer();
 
 	// Reacts once when the device lies face down
 	class AccelerometerListener implements SensorEventListener {

@@ -105,17 +105,21 @@ public class SettingActivity extends Activity implements OnClickListener,
 	@Override
 	public void onStop() {
 		super.onStop();
-		// isFaceOn is read once in onCreate. This unregistration pairs with the registration in
-		// onResume and does not follow later toggles of faceBtn.
+		// isFaceOn follows faceBtn. This unregistration pairs with the registration in onResume.
 		if (isFaceOn) {
 			sensorManager.unregisterListener(accelerometerListener);
 		}
 		// The check runs once, 1000 ms after the stop, on the Timer's own thread rather than the
 		// main thread.
 		if (tmanager != null) {
-			Timer cst = new Timer();
 			cst.schedule(new CheckSystemStateTask(), 1000);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		cst.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -136,6 +140,7 @@ public class SettingActivity extends Activity implements OnClickListener,
 
 	PowerManager manager;
 	TelephonyManager tmanager;
+	private final Timer cst = new Timer();
 
 	@SuppressWarnings("deprecation")
 	@SuppressLint({ "WrongConstant", "Wakelock" })
@@ -632,6 +637,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 			}
 			break;
 		case R.id.face_btn:
+			isFaceOn = isChecked;
 			if (isChecked) {
 				if (accelerometerPresent) {
 					edit.putBoolean("faceDown", true);
@@ -650,8 +656,10 @@ appsetting.setOnClickListener(new OnClickListener() {
 					break;
 				}
 
-			} else
+			} else {
+				sensorManager.unregisterListener(accelerometerListener);
 				edit.putBoolean("faceDown", false);
+			}
 			edit.commit();
 			break;
 		case R.id.shake_btn:

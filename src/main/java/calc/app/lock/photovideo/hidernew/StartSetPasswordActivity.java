@@ -124,15 +124,12 @@ public class StartSetPasswordActivity extends Activity {
 			private final LinearLayout llOp2;
 			private final Animation fadeInAnim;
 
-			// Swaps the password panel for the question panel as soon as the listener is created.
+			// Swaps the password panel for the question panel when the fade-out ends.
 			public AnimationEndListener(LinearLayout llOp1, LinearLayout llOp2, Animation fadeInAnim){
 
 				this.llOp1 = llOp1;
 				this.llOp2 = llOp2;
 				this.fadeInAnim = fadeInAnim;
-				llOp1.setVisibility(View.GONE);
-				llOp2.setVisibility(View.VISIBLE);
-				llOp2.startAnimation(fadeInAnim);
 			}
 
 			@Override
@@ -145,6 +142,9 @@ public class StartSetPasswordActivity extends Activity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				llOp1.setVisibility(View.GONE);
+				llOp2.setVisibility(View.VISIBLE);
+				llOp2.startAnimation(fadeInAnim);
 			}
 		}
 	}

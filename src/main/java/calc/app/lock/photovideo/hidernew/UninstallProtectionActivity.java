@@ -44,6 +44,7 @@ public class UninstallProtectionActivity extends Activity implements CompoundBut
     DevicePolicyManager dvM;
     String URLInput;
     private AdView mAdView;
+    private final Timer timer = new Timer();
 
     @Override
     public void onStart() {
@@ -61,7 +62,7 @@ public class UninstallProtectionActivity extends Activity implements CompoundBut
         }
 
         if (tmanager != null)
-            new Timer().schedule(new ExitCheckTask(), 1000);
+            timer.schedule(new ExitCheckTask(), 1000);
         super.onStop();
     }
 
@@ -123,6 +124,7 @@ public class UninstallProtectionActivity extends Activity implements CompoundBut
         if (mAdView != null) {
             mAdView.destroy();
         }
+        timer.cancel();
         super.onDestroy();
     }
 

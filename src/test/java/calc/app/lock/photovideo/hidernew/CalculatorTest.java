@@ -104,8 +104,7 @@ public class CalculatorTest {
 	@Test
 	public void calculationNotPossible() {
 		Calculator_Activity a = calc();
-		((ViewGroup) a.findViewById(R.id.char3).getParent()).getChildAt(3).performClick(); // "."
-		press(a, R.id.plus_btn);
+		press(a, R.id.char7, R.id.del_btn, R.id.multiply_btn);
 		assertEquals("this calculation not possible", ShadowToast.getTextOfLatestToast());
 		press(a, R.id.char2, R.id.equal_btn);
 		assertEquals("2", display(a));
@@ -150,7 +149,8 @@ public class CalculatorTest {
 		ShadowSensorManager shadowSm = shadowOf(sm);
 		shadowSm.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Calculator_Activity a = calc("shake");
-		press(a, R.id.char1, R.id.char2, R.id.char3, R.id.char4);
+		press(a, R.id.char1, R.id.char2, R.id.char3, R.id.char4, R.id.del_btn, R.id.char4);
+		assertEquals(1, shadowSm.getListeners().size());
 		assertNull(next(a));
 		for (int i = 0; i < 6; i++) {
 			float v = i % 2 == 0 ? 5f : -5f;
@@ -178,9 +178,14 @@ public class CalculatorTest {
 	}
 
 	@Test
-	public void fingerprintWithoutHardwareSaysSo() {
+	public void fingerprintUnavailableSaysSo() {
 		calc("isFinger");
 		assertEquals("FingerPrint Hardware not found", ShadowToast.getTextOfLatestToast());
+		AndroidKeyStoreProvider.install();
+		((ShadowFingerprintManager) Shadow.extract(ctx.getSystemService(Context.FINGERPRINT_SERVICE))).setIsHardwareDetected(true);
+		shadowOf((KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+		calc("isFinger");
+		assertEquals("Register at least one fingerprint in Settings", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ public class FirstRunTest {
 		((EditText) start.findViewById(R.id.new_pwd)).setText("1234");
 		((EditText) start.findViewById(R.id.repeat_pwd)).setText("1234");
 		start.findViewById(R.id.create_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the fade-out
 		assertEquals(View.VISIBLE, start.findViewById(R.id.llOp2).getVisibility());
 
 		((EditText) start.findViewById(R.id.et_que)).setText("Pet?");

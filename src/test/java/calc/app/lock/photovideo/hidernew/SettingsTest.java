@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
@@ -95,6 +96,23 @@ public class SettingsTest {
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 		a.findViewById(R.id.face_btn).performClick();
 		assertFalse(prefs.getBoolean("faceDown", true));
+	}
+
+	@Test
+	public void faceDownListenerFollowsToggleAndStop() {
+		addAccelerometer();
+		ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+		SettingActivity a = c.get();
+		a.findViewById(R.id.rlFaceDown).performClick();
+		c.pause().stop();
+		faceDown(-9.6f);
+		assertNull(next(a));
+		c.start().resume();
+		assertEquals(1, shadowOf(app.getSystemService(SensorManager.class)).getListeners().size());
+		a.findViewById(R.id.rlFaceDown).performClick();
+		faceDown(-9.6f);
+		assertNull(next(a));
+		c.pause().stop().destroy();
 	}
 
 	@Test
