@@ -77,6 +77,7 @@ public class ApplockSettingActivity extends Activity {
     private SensorEventListener accelerometerListener = new AccelerometerListener();
     SensorManager sensorManager;
     Sensor accelerometerSensor;
+    private final Timer timer = new Timer();
 
     @Override
     protected void onPause() {
@@ -587,7 +588,7 @@ public class ApplockSettingActivity extends Activity {
                         // The stored selectedPos picks the action. 1 launches the saved
                         // Package_Name, 2 opens URL_Name with ACTION_VIEW, and 0, the default,
                         // goes to the home screen. If one of these throws, for example on a null
-                        // URL, the catch below swallows it and isOpened stays true.
+                        // URL, the catch below prints it and isOpened stays true.
                         if (newPosition == 1) {
 
                             Utils.launchApp(ApplockSettingActivity.this.getApplicationContext(), ApplockSettingActivity.this.getPackageManager(), ApplockSettingActivity.this.prefs.getString("Package_Name", null));
@@ -612,6 +613,7 @@ public class ApplockSettingActivity extends Activity {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -679,7 +681,7 @@ public class ApplockSettingActivity extends Activity {
             // come to the front. If a call is ringing or another package is in front, this screen
             // and the other settings screens are closed. The exception is when openForSettings
             // shows the user was sent to accessibility settings from here.
-            new Timer().schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     try {
@@ -724,6 +726,7 @@ public class ApplockSettingActivity extends Activity {
         // The stop broadcast goes out on destroy only when accessibility is on.
         if (isAccessibilityOn)
             sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
+        timer.cancel();
         super.onDestroy();
     }
 

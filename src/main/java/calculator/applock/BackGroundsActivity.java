@@ -197,7 +197,7 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 		}
 	}
 
-	class SaveBackgroundTask extends AsyncTask<Void, Void, Void> {
+	class SaveBackgroundTask extends AsyncTask<Void, Void, Boolean> {
 		private final Bitmap bmp;
 
 		SaveBackgroundTask(Bitmap bmp) {
@@ -211,25 +211,33 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			// Each save overwrites lock_bg.jpg in the files directory, at JPEG quality 100.
-			try {
-				bmp.compress(
+		protected Boolean doInBackground(Void... params) {
+			// Each save overwrites lock_bg.jpg in the files directory, at JPEG quality 100. A
+			// missing bitmap or a failed write gives false.
+			try (FileOutputStream out = new FileOutputStream(new File(getFilesDir()
+					+ "/lock_bg.jpg"))) {
+				if (bmp == null || !bmp.compress(
 						Bitmap.CompressFormat.JPEG,
 						100,
-						new FileOutputStream(new File(getFilesDir()
-								+ "/lock_bg.jpg")));
+						out)) {
+					return false;
+				}
 				// The picture now shows in place of a colour picked before.
 				edit.putBoolean("clr1", false).commit();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
-			return null;
+			return true;
 		}
 
 		@SuppressLint("WrongConstant")
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean saved) {
+			if (!saved) {
+				Toast.makeText(BackGroundsActivity.this, "Lock Background could not be set", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(BackGroundsActivity.this, "Lock Background has been set", Toast.LENGTH_LONG).show();
 			// When opened from the lock screen the caller gets RESULT_OK. Otherwise a second toast
 			// confirms the change.

@@ -43,6 +43,7 @@ public class CoverActivity extends Activity {
 	boolean isOpened;
 	String URLInput;
 	public int newPosition;
+	private final Timer timer = new Timer();
 
 	@Override
 	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
@@ -172,11 +173,17 @@ public class CoverActivity extends Activity {
 		}
 
 		// One second after this screen stops, LockCheckTask decides whether to close the app's
-		// screens. Each stop schedules it on a new Timer.
+		// screens. Each stop schedules it on the screen's one timer, cancelled at destroy.
 		if (tmanager != null) {
-			new Timer().schedule(new LockCheckTask(), 1000);
+			timer.schedule(new LockCheckTask(), 1000);
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -290,6 +297,7 @@ public class CoverActivity extends Activity {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}

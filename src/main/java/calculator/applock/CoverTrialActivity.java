@@ -57,6 +57,7 @@ public class CoverTrialActivity extends Activity {
     android.hardware.Sensor accelerometerSensor;
     boolean isOpened;
     private SensorEventListener accelerometerListener = new AccelerometerListener();
+    private final Timer timer = new Timer();
 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -245,6 +246,7 @@ public class CoverTrialActivity extends Activity {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -264,9 +266,15 @@ public class CoverTrialActivity extends Activity {
         if (tmanager != null) {
             // One second after leaving the screen, checks whether a call is ringing, another
             // package is in front, or the screen is off, and closes the app's screens if so.
-            new Timer().schedule(new ExitCheckTask(), 1000);
+            timer.schedule(new ExitCheckTask(), 1000);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

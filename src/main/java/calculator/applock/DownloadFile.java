@@ -79,24 +79,24 @@ public class DownloadFile {
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(),
+                try (InputStream input = new BufferedInputStream(url.openStream(),
                         8192);
-
-                OutputStream output = new FileOutputStream(tempDir + "/"
-                        + new File(imageUrl).getName());
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // For example, 512 bytes read of 2048 gives 512 * 100 / 2048 = 25, shown as
-                    // "25%".
-                    int p = (int) ((total * 100) / lenghtOfFile);
-                    publishProgress(String.valueOf(p));
-                    output.write(data, 0, count);
+                     OutputStream output = new FileOutputStream(tempDir + "/"
+                        + new File(imageUrl).getName())) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // For example, 512 bytes read of 2048 gives 512 * 100 / 2048 = 25, shown as
+                        // "25%". With no length given (-1 or 0) no percentage is shown.
+                        if (lenghtOfFile > 0) {
+                            int p = (int) ((total * 100) / lenghtOfFile);
+                            publishProgress(String.valueOf(p));
+                        }
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
                 return true;
             } catch (Exception e) {
                 // Any exception while connecting, reading or writing ends in onConnectionError.
@@ -122,6 +122,7 @@ public class DownloadFile {
                     mListener.onConnectionError();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
 

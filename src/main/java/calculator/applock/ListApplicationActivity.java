@@ -65,6 +65,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
     PowerManager manager;
     TelephonyManager tmanager;
     private final int REQ_CREATEPWD = 1231;
+    private final Timer timer = new Timer();
     boolean doubleBackToExitPressedOnce;
     /**
      * Set only while the usage-access settings screen is opened from here, so ExitCheckTask does
@@ -91,7 +92,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         if (tmanager != null) {
             // Decides one second after stopping, once the foreground process and ringing state
             // have settled.
-            new Timer().schedule(new ExitCheckTask(), 1000);
+            timer.schedule(new ExitCheckTask(), 1000);
         }
     }
 
@@ -378,9 +379,9 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
         @Override
         protected Void doInBackground(Void... voids) {
-            try {
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(
-                        new File(getFilesDir() + "/lock_bg.jpg")));
+            try (FileOutputStream out = new FileOutputStream(
+                        new File(getFilesDir() + "/lock_bg.jpg"))) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -486,6 +487,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -529,7 +531,8 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

@@ -85,7 +85,7 @@ public class LoadWallpapers {
             if (response!=null) {
                 try {
                     int success = response.getInt(TAG_SUCCESS);
-                    // Any success value other than 1 triggers neither gotList nor loadFailed.
+                    // Any success value other than 1 reports loadFailed.
                     if (success == 1) {
                         // products found
                         // Getting Array of Products
@@ -106,6 +106,8 @@ public class LoadWallpapers {
                         }else {
                             listener.loadFailed();
                         }
+                    } else {
+                        listener.loadFailed();
                     }
                 }
                 catch (JSONException e) {

@@ -122,8 +122,11 @@ public class MyAppLockService extends Service {
             e.printStackTrace();
         }
 
-        // mAllowDestroy is set only in doStopSelf. Any other destruction sends this broadcast.
+        // mAllowDestroy is set only in doStopSelf, which unregisters the receivers itself. Any
+        // other destruction unregisters them here and sends this broadcast.
         if (!mAllowDestroy) {
+            unregisterReceiver(mReciever);
+            getApplicationContext().unregisterReceiver(mPackageReceiver);
             sendBroadcast(new Intent("sure.unstoppable.service"));
         }
     }
@@ -153,7 +156,7 @@ public class MyAppLockService extends Service {
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Applock is running in background")
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         startForeground(2, notification);

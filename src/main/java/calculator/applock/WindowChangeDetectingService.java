@@ -79,8 +79,9 @@ public class WindowChangeDetectingService extends AccessibilityService {
 
 		String packageName = (String) event.getPackageName();
 
-		// The app's own windows are skipped, so the lock screen cannot trigger itself.
-		if (packageName.equals(getPackageName())) {
+		// Events without a package name and the app's own windows are skipped, so the lock screen
+		// cannot trigger itself.
+		if (packageName == null || packageName.equals(getPackageName())) {
 			return;
 		}
 
@@ -156,7 +157,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 
 		try {
 			getApplicationContext().unregisterReceiver(mPackageReceiver);
-			if (mReceiver.isOrderedBroadcast())
+			if (mReceiver != null)
 				unregisterReceiver(mReceiver);
 		} catch (Exception e) {
 		}

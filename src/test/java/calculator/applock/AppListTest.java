@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.*;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -166,6 +167,7 @@ public class AppListTest {
 		WindowChangeDetectingService access = Robolectric.buildService(WindowChangeDetectingService.class).create().get();
 		access.onServiceConnected();
 		AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+		access.onAccessibilityEvent(event); // no package name
 		event.setPackageName("com.example.bank");
 		access.onAccessibilityEvent(event);
 		assertNull(nextActivity());
@@ -270,6 +272,10 @@ public class AppListTest {
 
 		act.findViewById(R.id.rlbackground).performClick();
 		GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid);
+		View first = grid.getAdapter().getView(0, null, grid);
+		grid.getAdapter().getView(1, null, grid);
+		assertEquals(act.color1[0], ((GradientDrawable) ((ViewGroup) first).getChildAt(0).getBackground())
+				.getColor().getDefaultColor());
 		grid.performItemClick(null, 3, 3);
 		assertTrue(prefs.getBoolean("clr1", false));
 		assertEquals(act.color1[3], prefs.getInt("clr", 0));

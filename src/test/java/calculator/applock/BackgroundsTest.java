@@ -190,6 +190,23 @@ public class BackgroundsTest {
 	}
 
 	@Test
+	public void emptyAnswerReportsFailure() throws Exception {
+		// With no wallpapers to list the service answers success 0.
+		assertTrue(new File(served, "w1.jpg").delete() && new File(served, "w2.jpg").delete());
+		BackGroundsActivity a = Robolectric.buildActivity(BackGroundsActivity.class).setup().get();
+		boolean[] failed = { false };
+		new LoadWallpapers(a, "applock", new onListLoaded() {
+			public void gotList(ArrayList<?> list) {
+			}
+
+			public void loadFailed() {
+				failed[0] = true;
+			}
+		});
+		assertTrue(await(() -> failed[0]));
+	}
+
+	@Test
 	public void noConnectedNetworkSendsNoRequest() throws Exception {
 		try (ServerSocket service = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			System.setProperty("wallpapers.url", "http://127.0.0.1:" + service.getLocalPort() + "/");
