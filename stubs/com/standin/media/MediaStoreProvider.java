@@ -6,7 +6,8 @@
  * way); insert fills in what the real MediaStore derives from the file: _display_name, bucket_id,
  * bucket_display_name (the parent folder's name) and datetaken (the file's last-modified time).
  * Column 1 is _data, as the app reads it. Selections and sort orders are SQL, the selection wrapped
- * in parentheses as the real provider does. A run registers it with MediaStoreProvider.register().
+ * in parentheses and checked on its own (strict), as the real provider does on newer Android, so a
+ * clause smuggled into it is refused. A run registers it with MediaStoreProvider.register().
  */
 package com.standin.media;
 
@@ -58,6 +59,7 @@ public class MediaStoreProvider extends ContentProvider {
 		}
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables(table(uri));
+		qb.setStrict(true);
 		return qb.query(helper.getReadableDatabase(), projection, selection, selectionArgs,
 				null, null, sortOrder);
 	}

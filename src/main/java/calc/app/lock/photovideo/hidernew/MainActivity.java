@@ -118,6 +118,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 	private AdView mAdView;
 	private String codeWord="locker1762";
 	private static final int REQ_MODIFY_NOTE=423;
+	private final Timer activityWatchTimer = new Timer();
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
@@ -156,7 +157,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			// front, so moving between the app's own activities does not close the vault. The
 			// activity finishes on a ringing call or when the reported process name differs from
 			// this package. When the screen is off, it also reopens the calculator screen.
-			new Timer().schedule(new TimerTask() {
+			activityWatchTimer.schedule(new TimerTask() {
 
 				@SuppressLint("WrongConstant")
 				@Override
@@ -900,9 +901,8 @@ public class MainActivity extends Activity implements OnItemClickListener,
 		// filesystems.
 		if (!file.renameTo(dest)) {
 
-			try {
-				InputStream inputStream = new FileInputStream(file);
-				OutputStream fout = new FileOutputStream(dest);
+			try (InputStream inputStream = new FileInputStream(file);
+					OutputStream fout = new FileOutputStream(dest)) {
 				byte[] b = new byte[1024];
 
 				int bytesread = 0;
@@ -980,7 +980,6 @@ public class MainActivity extends Activity implements OnItemClickListener,
 				}
 				// Progress counts items, so the bar maximum is the number of selected models set
 				// in onPreExecute.
-				list_dirs.remove(model);
 				temp++;
 				publishProgress(temp);
 			}
@@ -1002,6 +1001,8 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			} catch (Exception e) {
 
 			}
+			// The list the adapter reads is changed here, on the UI thread.
+			list_dirs.removeAll(listModels);
 			// Selection mode is left before the list is refreshed, so cleared checkboxes and
 			// removed items are drawn together.
 			hideHeaderEditView();
@@ -1084,6 +1085,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			mEdit.putInt("appUse", appUse + 1);
 			mEdit.commit();
 		}
+		activityWatchTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -1139,13 +1141,15 @@ public class MainActivity extends Activity implements OnItemClickListener,
 				super.onPreExecute();
 			}
 
+			ArrayList<ImageModel> loaded;
+
 			@Override
 			protected Void doInBackground(Void... params) {
-				// The field is replaced by a new list rather than filled in place. Adapters built
-				// earlier keep the old list until onPostExecute builds a new one.
-				list_dirs = getDirList(Utils.TMP_DIRECTORY);
+				// The field is replaced by a new list rather than filled in place, in onPostExecute
+				// together with the adapter. Adapters built earlier keep the old list until then.
+				loaded = getDirList(Utils.TMP_DIRECTORY);
 				f_list.clear();
-				for (ImageModel image : list_dirs) {
+				for (ImageModel image : loaded) {
 					f_list.add(image);
 				}
 
@@ -1224,6 +1228,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 
 			@Override
 			protected void onPostExecute(Void result) {
+				list_dirs = loaded;
 				if (isGrid) {
 					LazyAdapter.layout = R.layout.raw_item_grid;
 					adapter = new LazyAdapter(MainActivity.this, list_dirs,
@@ -1291,10 +1296,8 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			if (file.isDirectory()) {
 				deleteFilesIfExists(file);
 				file.delete();
-				list_dirs.remove(model);
 			} else {
 				file.delete();
-				list_dirs.remove(model);
 			}
 			return null;
 		}
@@ -1309,6 +1312,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 
 			}
 
+			list_dirs.remove(model);
 			adapter.notifyDataSetChanged();
 			checkListSize();
 			super.onPostExecute(result);
@@ -1369,7 +1373,6 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			File file = new File(model.path);
 			if (!file.isDirectory()) {
 				restore2(file);
-				list_dirs.remove(model);
 
 			} else {
 				String[] subNote = file.list();
@@ -1378,10 +1381,8 @@ public class MainActivity extends Activity implements OnItemClickListener,
 				if (subNote.length > 0) {
 					restoreFilesIfExists(file);
 					file.delete();
-					list_dirs.remove(model);
 				} else {
 					file.delete();
-					list_dirs.remove(model);
 				}
 			}
 			return file;
@@ -1423,10 +1424,15 @@ public class MainActivity extends Activity implements OnItemClickListener,
 
 			}
 
+			// What could not be restored is still in the vault and stays in the list.
+			if (!file.exists()) {
+				list_dirs.remove(model);
+			}
 			adapter.notifyDataSetChanged();
 			checkListSize();
 			Utils.scanMedia(getApplicationContext(), file, fileType);
-			Toast toast = Toast.makeText(MainActivity.this, "Files are restored", 1);
+			Toast toast = Toast.makeText(MainActivity.this,
+					file.exists() ? "Exception,File Export Failed.." : "Files are restored", 1);
 			toast.show();
 			super.onPostExecute(file);
 		}
@@ -1491,17 +1497,14 @@ public class MainActivity extends Activity implements OnItemClickListener,
 
 				if (!file.isDirectory()) {
 					restore(file);
-					list_dirs.remove(model);
 				} else {
 					String[] subNote = file.list();
 					// Same rule as the single restore: contents first, then the now-empty folder.
 					if (subNote.length > 0) {
 						restoreFilesIfExists(file);
 						file.delete();
-						list_dirs.remove(model);
 					} else {
 						file.delete();
-						list_dirs.remove(model);
 					}
 				}
 
@@ -1523,8 +1526,6 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			// whole name, which matches none of the types.
 			String ext = title.substring(title.lastIndexOf(".") + 1,
 					title.length());
-			InputStream inputStream = null;
-			OutputStream fout = null;
 
 			if (ext.equals("jpg") || ext.equals("jpeg") || ext.equals("png")
 					|| ext.equals("gif")) {
@@ -1554,9 +1555,8 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			// and then deletes the source.
 			if (!file.renameTo(dest)) {
 
-				try {
-					inputStream = new FileInputStream(file);
-					fout = new FileOutputStream(dest);
+				try (InputStream inputStream = new FileInputStream(file);
+						OutputStream fout = new FileOutputStream(dest)) {
 					byte[] b = new byte[1024];
 
 					int bytesread = 0;
@@ -1637,14 +1637,26 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			} catch (Exception e) {
 			}
 
+			// What could not be restored is still in the vault and stays in the list; restore
+			// has shown the failure, and no success follows it.
+			boolean restored = true;
+			for (ImageModel model : models) {
+				if (new File(model.path).exists()) {
+					restored = false;
+				} else {
+					list_dirs.remove(model);
+				}
+			}
 			adapter.notifyDataSetChanged();
 			checkListSize();
 			// The restore button lives in the selection header, so selecting is still true here.
 			// onBackPressed therefore only leaves selection mode and does not go to the parent
 			// folder.
 			onBackPressed();
-			Toast toast = Toast.makeText(MainActivity.this, "Files are restored", 1);
-			toast.show();
+			if (restored) {
+				Toast toast = Toast.makeText(MainActivity.this, "Files are restored", 1);
+				toast.show();
+			}
 			super.onPostExecute(result);
 		}
 

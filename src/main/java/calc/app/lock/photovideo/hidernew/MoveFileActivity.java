@@ -46,6 +46,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 	 */
 	private String codeWord = "locker1762";
 	ListView lv;
+	private final Timer activityWatchTimer = new Timer();
 	
 	@Override
 	public void onStart() {
@@ -61,7 +62,6 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 	protected void onPause() {
 		if (tmanager != null) {
 			// check one second later whether the vault was left
-			Timer activityWatchTimer = new Timer();
 			activityWatchTimer.schedule(new ActivityWatchTask(), 1 * 1000);
 		}
 		overridePendingTransition(android.R.anim.fade_in,
@@ -111,6 +111,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 		task.execute();
 	}
 	class DirectoryLoadTask extends AsyncTask<Void, Void, Void>{
+		ArrayList<ImageModel> dirs;
 		
 		@Override
 		protected void onPreExecute() {
@@ -124,11 +125,11 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 			// A null or one-character path such as "/" counts as unset and falls back to the app
 			// files dir.
 			if(currentDirs != null && currentDirs.length()>1){
-				// list_dirs is static and replaced on every load. onItemClick indexes it by
-				// position, so it must match what the list shows.
-				list_dirs = getDirList(currentDirs);
+				// list_dirs is static and replaced on every load, in onPostExecute together with the
+				// adapter. onItemClick indexes it by position, so it must match what the list shows.
+				dirs = getDirList(currentDirs);
 			}else{
-				list_dirs = getDirList(getFilesDir()	+ "/locker1762");
+				dirs = getDirList(getFilesDir()	+ "/locker1762");
 			}
 			return null;
 		}
@@ -181,6 +182,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 		
 		@Override
 		protected void onPostExecute(Void result) {
+			list_dirs = dirs;
 			// Static layout field, set before the adapter is built.
 			LazyAdapter.layout = R.layout.raw_item_list;
 			adapter = new LazyAdapter(MoveFileActivity.this, list_dirs, true);
@@ -253,6 +255,12 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 	}
 
 	@Override
+	protected void onDestroy() {
+		activityWatchTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		overridePendingTransition(R.anim.slideup,
 				android.R.anim.fade_out);
@@ -263,15 +271,22 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 
 		@Override
 		public void onClick(View v) {
-			// "filePaths" wins over "filePath". In this branch each rename result is ignored and
-			// RESULT_OK is always set.
+			// "filePaths" wins over "filePath". Moved paths leave the list; RESULT_OK is set only
+			// when all were moved, else the paths left stay for another folder.
 			if (paths.size() > 0) {
-				for (String path : paths) {
+				for (String path : new ArrayList<String>(paths)) {
 					src = new File(path);
-					src.renameTo(new File(currentDirs + "/" + src.getName()));
+					if (src.renameTo(new File(currentDirs + "/" + src.getName())))
+						paths.remove(path);
 				}
-				setResult(RESULT_OK);
-				finish();
+				if (paths.isEmpty()) {
+					setResult(RESULT_OK);
+					finish();
+				} else {
+					Toast.makeText(getApplicationContext(),
+							"Source and Destination is same.Please select another folder.",
+							2000).show();
+				}
 			} else {
 				src = new File(srcPath);
 				// Any rename failure shows the same-folder message, whatever the cause.

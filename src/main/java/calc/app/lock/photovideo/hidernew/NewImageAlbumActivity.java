@@ -33,6 +33,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -63,6 +64,7 @@ public class NewImageAlbumActivity extends Activity implements
 	private InterstitialAd mInterstitial;
 
 	int REQ_PHOTOS = 900;
+	private final Timer activityWatchTimer = new Timer();
 	// NewVideoAlbumActivity lists the video albums through this screen with its own values (the
 	// video table's columns have the same names as the image columns queried below).
 	Uri gallery = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -121,10 +123,11 @@ public class NewImageAlbumActivity extends Activity implements
 				MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATA };
 
 		final Uri images = gallery;
-		// groups the rows by bucket so each album appears once
-		String selection = "1) GROUP BY 1,(2";
+		// newest rows first; the first row of each bucket adds its album, so each album appears
+		// once, ordered by its newest file
 		final Cursor cur = getContentResolver().query(images, projection,
-				selection, null, "MAX(datetaken) DESC");
+				null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+		HashSet<String> buckets = new HashSet<String>();
 		if (cur != null && cur.moveToFirst()) {
 			String bucket = "";
 			String data = "";
@@ -133,20 +136,24 @@ public class NewImageAlbumActivity extends Activity implements
 			// This index is the DATA column, the file path. Each album is located through the
 			// parent of one of its files.
 			final int dateColumn = cur.getColumnIndex(MediaStore.Images.Media.DATA);
-			do {
-				bucket = cur.getString(bucketColumn);
-				data = cur.getString(dateColumn);
+			try {
+				do {
+					bucket = cur.getString(bucketColumn);
+					data = cur.getString(dateColumn);
 
-				// Rows with a null or empty bucket name are dropped.
-				if (bucket != null && bucket.length() > 0) {
-					final File file = new File(data);
-					// For example, data "/storage/emulated/0/DCIM/Camera/a.jpg" gives path
-					// ".../DCIM/Camera" and name "Camera", which is sent as "albumName".
-					arrayListAlbums.add(new ImagesImageModel(file.getParent(),
-							false, file.getParentFile().getName(), false));
-				}
-			} while (cur.moveToNext());
-			cur.close();
+					// Rows with a null or empty bucket name or no file path are dropped.
+					if (bucket != null && bucket.length() > 0 && data != null
+							&& buckets.add(cur.getString(0))) {
+						final File file = new File(data);
+						// For example, data "/storage/emulated/0/DCIM/Camera/a.jpg" gives path
+						// ".../DCIM/Camera" and name "Camera", which is sent as "albumName".
+						arrayListAlbums.add(new ImagesImageModel(file.getParent(),
+								false, file.getParentFile().getName(), false));
+					}
+				} while (cur.moveToNext());
+			} finally {
+				cur.close();
+			}
 		} else if (cur != null)
 			cur.close();
 	}
@@ -173,7 +180,6 @@ public class NewImageAlbumActivity extends Activity implements
 		// The listener is removed here and registered again in onResume.
 		if (tmanager != null) {
 			// check one second later whether the vault was left
-			Timer activityWatchTimer = new Timer();
 			activityWatchTimer.schedule(new ActivityWatchTask(), 1 * 1000);
 		}
 	}
@@ -228,6 +234,7 @@ public class NewImageAlbumActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		activityWatchTimer.cancel();
 		super.onDestroy();
 	}
 

@@ -67,6 +67,7 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
     String URLInput;
     boolean isOpened;
     public int newPosition;
+    private final Timer timer = new Timer();
 
     /**
      * Registered only when the "faceDown" preference is on. It acts when the z reading lies
@@ -139,7 +140,6 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
         // exception, such as a null static activity reference, is swallowed, and the finish calls
         // after it are skipped.
         if (tmanager != null) {
-            Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -287,7 +287,9 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
 			@SuppressLint("WrongConstant")
 			@Override
 			public void onClick(View v) {
-				ArrayList<String> selectedImages = adapter.getSelectedModel();
+				// Until an album with items has loaded there is no adapter and nothing selected.
+				ArrayList<String> selectedImages = adapter == null ? new ArrayList<String>()
+						: adapter.getSelectedModel();
 				// With nothing selected the activity stays open and no result is set.
 				if (selectedImages.isEmpty()) {
 					Toast.makeText(NewImagePhotoActivity.this, "must select atleast One Image", 1).show();
@@ -304,13 +306,15 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
 		select.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				adapter.setAllSelected();
+				if (adapter != null)
+					adapter.setAllSelected();
 			}
 		});
 		deselect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				adapter.clearSelection();
+				if (adapter != null)
+					adapter.clearSelection();
 			}
 		});
         try {
@@ -336,9 +340,10 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
      */
     private ArrayList<ImagesImageModel> photoListByAlbum(String albumPath) {
         ArrayList<ImagesImageModel> images = new ArrayList<>();
+        Cursor cur = null;
         try {
             ContentResolver cr = getContentResolver();
-            Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+            cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{albumPath}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             if (cur.getCount() > 0) {
                 cur.moveToFirst();
@@ -349,15 +354,18 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
                     images.add(new ImagesImageModel(contentPath, true, new File(contentPath).getName(), true));
                 } while (cur.moveToNext());
             }
-            cur.close();
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (cur != null)
+                cur.close();
         }
         return images;
     }
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 

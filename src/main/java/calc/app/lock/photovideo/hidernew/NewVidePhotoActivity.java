@@ -66,6 +66,7 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
     String URLInput;
     boolean isOpened;
     public int newPosition;
+    private final Timer timer = new Timer();
 
     /**
      * Registered only when "faceDown" is on. It acts only for z strictly between -10 and -9, the
@@ -135,7 +136,6 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
         // Delayed one second and run on the Timer thread. Any exception, such as a null static
         // reference, stops the remaining finish calls silently.
         if (tmanager != null) {
-            Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -280,7 +280,9 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
 		lock.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<String> selectedImages = adapter.getSelectedModel();
+				// Until an album with items has loaded there is no adapter and nothing selected.
+				ArrayList<String> selectedImages = adapter == null ? new ArrayList<String>()
+						: adapter.getSelectedModel();
 				if (selectedImages.isEmpty()) {
 					Toast.makeText(getApplicationContext(), "must select atleast One Video",
 							1).show();
@@ -296,13 +298,15 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
 		select.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				adapter.setAllSelected();
+				if (adapter != null)
+					adapter.setAllSelected();
 			}
 		});
 		deselect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				adapter.clearSelection();
+				if (adapter != null)
+					adapter.clearSelection();
 			}
 		});
         try {
@@ -326,9 +330,10 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
      */
     private ArrayList<ImagesImageModel> photoListByAlbum(String albumPath) {
         ArrayList<ImagesImageModel> images = new ArrayList<>();
+        Cursor cur = null;
         try {
             ContentResolver cr = getContentResolver();
-            Cursor cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+            cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                     MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{albumPath}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             if (cur.getCount() > 0) {
                 cur.moveToFirst();
@@ -339,15 +344,18 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
                     images.add(new ImagesImageModel(contentPath, true, new File(contentPath).getName(), true));
                 } while (cur.moveToNext());
             }
-            cur.close();
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (cur != null)
+                cur.close();
         }
         return images;
     }
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 

@@ -36,6 +36,7 @@ public class VideoViewNEWActivity extends Activity {
     boolean isOpened;
     TelephonyManager tmanager;
     private SensorEventListener accelerometerListener = new AccelerometerListener();
+    private final Timer timer = new Timer();
 
     @Override
     public void onStart() {
@@ -50,7 +51,7 @@ public class VideoViewNEWActivity extends Activity {
         } catch (Exception e) {
         }
         if (tmanager != null)
-            new Timer().schedule(new ExitCheckTask(), 1000);
+            timer.schedule(new ExitCheckTask(), 1000);
         super.onStop();
     }
 
@@ -158,6 +159,7 @@ public class VideoViewNEWActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 

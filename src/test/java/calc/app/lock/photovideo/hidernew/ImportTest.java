@@ -215,6 +215,18 @@ public class ImportTest {
 	}
 
 	@Test
+	public void emptyAlbumButtonsKeepTheScreen() {
+		NewImagePhotoActivity photos = cameraPhotos();
+		photos.findViewById(R.id.rlSelectAll).performClick();
+		photos.findViewById(R.id.rlDeselectAll).performClick();
+		NewVidePhotoActivity videos = open(NewVidePhotoActivity.class,
+				new Intent(context, NewVidePhotoActivity.class).putExtra("albumName", "Camera"));
+		videos.findViewById(R.id.rlGetSelected).performClick();
+		assertEquals("must select atleast One Video", ShadowToast.getTextOfLatestToast());
+		assertFalse(videos.isFinishing());
+	}
+
+	@Test
 	public void cancelledPickerHidesNothing() throws Exception {
 		File a = media("a.png", IMAGES);
 		ImportActivity imp = open(ImportActivity.class, null);

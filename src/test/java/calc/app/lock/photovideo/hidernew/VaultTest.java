@@ -244,6 +244,7 @@ public class VaultTest {
 		cb.performClick();
 		m.findViewById(R.id.rlDelete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rlConfirm).performClick();
+		m.lv.layout(0, 0, 480, 800); // the list is laid out again while the files are deleted
 		idle();
 		assertFalse(f("c.jpg").exists());
 		assertFalse(f("d.mp4").exists());
