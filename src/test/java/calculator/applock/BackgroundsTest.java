@@ -156,6 +156,12 @@ public class BackgroundsTest {
 	}
 
 	@Test
+	public void bundledPictureIsDecodedNearTheAskedSize() {
+		// bg7.jpg is 90x160: a 20x20 request halves it twice.
+		assertEquals(40, Utils.decodeSampledBitmapFromAsset(app, "bg/bg7.jpg", 20, 20).getHeight());
+	}
+
+	@Test
 	public void failedDownloadLeavesGridAsItWas() throws Exception {
 		BackGroundsActivity a = open(3);
 		assertTrue(new File(served, "w1.jpg").delete());

@@ -63,7 +63,7 @@ public class Color_Adapter extends BaseAdapter {
 		container.setPadding(10, 10, 10, 10);
 		colorIcon = new ImageView(mContext);
 		selectionIcon = new ImageView(mContext);
-		circleDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.circle_shape);
+		circleDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.circle_shape).mutate();
 		if (Utils.colopo == position) {
 			selectionIcon.setBackgroundResource(R.drawable.select_arrow);
 		} else {

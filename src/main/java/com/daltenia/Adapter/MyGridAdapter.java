@@ -102,6 +102,8 @@ public class MyGridAdapter extends BaseAdapter{
 		albumNameTextView.setText(FullName);
 		imageView = (ImageView) convertView.findViewById(R.id.imageButton1);
 		iv_mask = (ImageView) convertView.findViewById(R.id.iv_mask);
+		// A recycled cell may still show the mask of a bordered item.
+		iv_mask.setVisibility(View.GONE);
 		imageView.setLayoutParams(params);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		

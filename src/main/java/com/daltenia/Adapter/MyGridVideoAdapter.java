@@ -98,9 +98,11 @@ public class MyGridVideoAdapter extends BaseAdapter{
 		// Toggle visibility follows setVisible and is applied on every bind.
 		holder.tb.setVisibility(visibility);
 
-		// Only file entries start a thumbnail load.
+		// Only file entries start a thumbnail load; other entries clear the recycled view's.
 		if(items.get(pos).isFile)
 			Glide.with(context).load(items.get(pos).path).placeholder(R.drawable.error_video).error(R.drawable.error_video).into(holder.imageView);
+		else
+			Glide.with(context).clear(holder.imageView);
 
 
 		holder.tb.setTag(pos);

@@ -61,6 +61,9 @@ public class SelfieAdapter extends RecyclerView.Adapter<SelfieAdapter.MyViewHold
                     position = getLayoutPosition() - 1;
                 else
                     position = getLayoutPosition();
+                // The header row opens no photo.
+                if (position < 0)
+                    return;
                 SelfieModel model = dataSet.get(position);
                 Intent intent = new Intent(context, ExpandIntruderActivity.class);
                 intent.putExtra("path", model.getUri());
@@ -113,6 +116,13 @@ public class SelfieAdapter extends RecyclerView.Adapter<SelfieAdapter.MyViewHold
         TextView tv_time = holder.tvTime;
         ImageView imageView = holder.imageView;
 
+        if (addHeader && isPositionHeader(listPosition)) {
+            // The header row shows no photo; clear what a recycled row left in it.
+            tv_appName.setText("");
+            tv_time.setText("");
+            Glide.with(context).clear(imageView);
+            return;
+        }
         SelfieModel model;
         if (addHeader)
             model = dataSet.get(listPosition - 1);

@@ -48,6 +48,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.SortedMap;
@@ -206,11 +208,15 @@ public class Utils {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		try {
+			try (InputStream bounds = context.getAssets().open(ref)) {
+				BitmapFactory.decodeStream(bounds, null, options);
+			}
 			options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 			options.inJustDecodeBounds = false;
-			final InputStream stream = context.getAssets().open(ref);
-			final Rect rect = new Rect();
-			result = BitmapFactory.decodeStream(stream, rect, options);
+			try (InputStream stream = context.getAssets().open(ref)) {
+				final Rect rect = new Rect();
+				result = BitmapFactory.decodeStream(stream, rect, options);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -250,8 +256,9 @@ public class Utils {
 					dir.mkdirs();
 				}
 
-				FileOutputStream outer = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outer);
+				try (FileOutputStream outer = new FileOutputStream(file)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outer);
+				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -288,11 +295,14 @@ public class Utils {
 	 */
 	public static int folderSize(File directory) {
 		long length = 0;
-		for (File file : directory.listFiles()) {
+		// Subfolders' files are appended to the list, so every file's bytes are summed.
+		List<File> files = new ArrayList<File>(Arrays.asList(directory.listFiles()));
+		for (int i = 0; i < files.size(); i++) {
+			File file = files.get(i);
 			if (file.isFile())
 				length += file.length();
 			else
-				length += folderSize(file);
+				files.addAll(Arrays.asList(file.listFiles()));
 		}
 
 		int length_in_mb = (int) (length / (1024 * 1024));

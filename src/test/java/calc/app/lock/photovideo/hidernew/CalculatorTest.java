@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
@@ -189,6 +190,11 @@ public class CalculatorTest {
 		press(a, R.id.rlColor);
 		Dialog d = ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) d.findViewById(R.id.grid);
+		// Each circle keeps its own colour once the next one is drawn.
+		ViewGroup first = (ViewGroup) grid.getAdapter().getView(0, null, grid);
+		grid.getAdapter().getView(1, null, grid);
+		assertEquals(a.color1[0],
+				((GradientDrawable) first.getChildAt(0).getBackground()).getColor().getDefaultColor());
 		grid.performItemClick(null, 2, 2);
 		assertFalse(d.isShowing());
 		assertEquals(-1294214, prefs.getInt("CalcColor", 0));

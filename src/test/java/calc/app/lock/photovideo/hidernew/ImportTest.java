@@ -2,6 +2,7 @@ package calc.app.lock.photovideo.hidernew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daltenia.Adapter.MyGridAdapter;
+import com.daltenia.Adapter.MyGridVideoAdapter;
 import com.standin.media.MediaStoreProvider;
 
 import org.junit.Before;
@@ -29,10 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
@@ -224,6 +233,36 @@ public class ImportTest {
 		assertFalse(imp.isFinishing());
 		assertTrue(a.exists());
 		assertEquals(1, rows(IMAGES));
+	}
+
+	@Test
+	public void recycledGridCellsShowOnlyTheirOwnItem() throws Exception {
+		File shot = new File(camera, "a.png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
+		ArrayList<ImagesImageModel> items = new ArrayList<>();
+		items.add(new ImagesImageModel(shot.getPath(), true, "a.png", true));
+		items.add(new ImagesImageModel(shot.getPath(), true, "a.png", false));
+		items.add(new ImagesImageModel(camera.getPath(), false, "Camera", false));
+		Activity screen = open(NewVideoAlbumActivity.class, null);
+		// the cell size, as the vault sets it on start
+		Utils.f19w = screen.getResources().getDisplayMetrics().widthPixels;
+		MyGridAdapter albums = new MyGridAdapter(screen, items);
+		View cell = albums.getView(0, null, null);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_mask).getVisibility());
+		assertEquals(View.GONE, albums.getView(1, cell, null).findViewById(R.id.iv_mask).getVisibility());
+
+		MyGridVideoAdapter videos = new MyGridVideoAdapter(screen, items, null);
+		View row = videos.getView(0, null, null);
+		ImageView thumb = row.findViewById(R.id.imageButton1);
+		Drawable placeholder = thumb.getDrawable();
+		for (int i = 0; i < 500 && thumb.getDrawable() == placeholder; i++) {
+			idle();
+			Thread.sleep(10);
+		}
+		Drawable shown = thumb.getDrawable();
+		assertNotSame(placeholder, shown);
+		videos.getView(2, row, null);
+		assertNotSame(shown, thumb.getDrawable());
 	}
 
 	@Test

@@ -21,10 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import calculator.applock.AppLockActivity;
 import calculator.applock.ApplockSettingActivity;
 
+import com.daltenia.Adapter.SelfieAdapter;
+import com.daltenia.Adapter.SelfieModel;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -130,6 +134,23 @@ public class IntruderTest {
 		list.findViewById(R.id.ivIntruderSetting).performClick();
 		assertEquals(IntruderSettingActivity.class.getName(),
 				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void headerRowComesBeforeThePhotos() {
+		AppIntruderActivity list = Robolectric.buildActivity(AppIntruderActivity.class).setup().get();
+		RecyclerView rv = (RecyclerView) list.findViewById(R.id.rvIntruder);
+		ArrayList<SelfieModel> photos = new ArrayList<SelfieModel>();
+		photos.add(new SelfieModel("/selfies/1000_Chrome.jpg", "time", "Chrome"));
+		rv.setAdapter(new SelfieAdapter(list, photos, true));
+		rv.measure(0, 0);
+		rv.layout(0, 0, 480, 800);
+		assertEquals("", ((TextView) rv.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+		assertTrue(((TextView) rv.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString().contains("Chrome"));
+		rv.getChildAt(0).performClick();
+		assertNull(shadowOf(list).getNextStartedActivity());
+		rv.getChildAt(1).performClick();
+		assertEquals("/selfies/1000_Chrome.jpg", shadowOf(list).getNextStartedActivity().getStringExtra("path"));
 	}
 
 	@Test
