@@ -182,6 +182,11 @@ public class BackgroundsTest {
 		}
 		System.setProperty("wallpapers.url", "http://127.0.0.1:" + port + "/");
 		BackGroundsActivity a = Robolectric.buildActivity(BackGroundsActivity.class).setup().get();
+		assertTrue(loadFails(a));
+		assertEquals(1, grid(a).getAdapter().getCount());
+	}
+
+	private boolean loadFails(BackGroundsActivity a) throws Exception {
 		boolean[] failed = { false };
 		new LoadWallpapers(a, "applock", new onListLoaded() {
 			public void gotList(ArrayList<?> list) {
@@ -191,8 +196,7 @@ public class BackgroundsTest {
 				failed[0] = true;
 			}
 		});
-		assertTrue(await(() -> failed[0]));
-		assertEquals(1, grid(a).getAdapter().getCount());
+		return await(() -> failed[0]);
 	}
 
 	@Test
@@ -200,16 +204,7 @@ public class BackgroundsTest {
 		// With no wallpapers to list the service answers success 0.
 		assertTrue(new File(served, "w1.jpg").delete() && new File(served, "w2.jpg").delete());
 		BackGroundsActivity a = Robolectric.buildActivity(BackGroundsActivity.class).setup().get();
-		boolean[] failed = { false };
-		new LoadWallpapers(a, "applock", new onListLoaded() {
-			public void gotList(ArrayList<?> list) {
-			}
-
-			public void loadFailed() {
-				failed[0] = true;
-			}
-		});
-		assertTrue(await(() -> failed[0]));
+		assertTrue(loadFails(a));
 	}
 
 	@Test
