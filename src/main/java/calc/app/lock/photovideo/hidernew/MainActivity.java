@@ -1425,14 +1425,15 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			}
 
 			// What could not be restored is still in the vault and stays in the list.
-			if (!file.exists()) {
+			boolean restored = !file.exists();
+			if (restored) {
 				list_dirs.remove(model);
 			}
 			adapter.notifyDataSetChanged();
 			checkListSize();
 			Utils.scanMedia(getApplicationContext(), file, fileType);
 			Toast toast = Toast.makeText(MainActivity.this,
-					file.exists() ? "Exception,File Export Failed.." : "Files are restored", 1);
+					restored ? "Files are restored" : "Exception,File Export Failed..", 1);
 			toast.show();
 			super.onPostExecute(file);
 		}

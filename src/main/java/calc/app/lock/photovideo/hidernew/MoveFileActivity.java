@@ -273,31 +273,26 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 		public void onClick(View v) {
 			// "filePaths" wins over "filePath". Moved paths leave the list; RESULT_OK is set only
 			// when all were moved, else the paths left stay for another folder.
+			boolean moved;
 			if (paths.size() > 0) {
 				for (String path : new ArrayList<String>(paths)) {
 					src = new File(path);
 					if (src.renameTo(new File(currentDirs + "/" + src.getName())))
 						paths.remove(path);
 				}
-				if (paths.isEmpty()) {
-					setResult(RESULT_OK);
-					finish();
-				} else {
-					Toast.makeText(getApplicationContext(),
-							"Source and Destination is same.Please select another folder.",
-							2000).show();
-				}
+				moved = paths.isEmpty();
 			} else {
 				src = new File(srcPath);
 				// Any rename failure shows the same-folder message, whatever the cause.
-				if (src.renameTo(new File(currentDirs + "/" + src.getName()))) {
-					setResult(RESULT_OK);
-					finish();
-				} else {
-					Toast.makeText(getApplicationContext(),
-							"Source and Destination is same.Please select another folder.",
-							2000).show();
-				}
+				moved = src.renameTo(new File(currentDirs + "/" + src.getName()));
+			}
+			if (moved) {
+				setResult(RESULT_OK);
+				finish();
+			} else {
+				Toast.makeText(getApplicationContext(),
+						"Source and Destination is same.Please select another folder.",
+						2000).show();
 			}
 		}
 

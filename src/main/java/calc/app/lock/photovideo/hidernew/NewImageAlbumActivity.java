@@ -133,6 +133,7 @@ public class NewImageAlbumActivity extends Activity implements
 			String data = "";
 
 			int bucketColumn = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+			int idColumn = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 			// This index is the DATA column, the file path. Each album is located through the
 			// parent of one of its files.
 			final int dateColumn = cur.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -143,7 +144,7 @@ public class NewImageAlbumActivity extends Activity implements
 
 					// Rows with a null or empty bucket name or no file path are dropped.
 					if (bucket != null && bucket.length() > 0 && data != null
-							&& buckets.add(cur.getString(0))) {
+							&& buckets.add(cur.getString(idColumn))) {
 						final File file = new File(data);
 						// For example, data "/storage/emulated/0/DCIM/Camera/a.jpg" gives path
 						// ".../DCIM/Camera" and name "Camera", which is sent as "albumName".
