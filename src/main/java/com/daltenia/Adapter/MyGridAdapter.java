@@ -49,8 +49,8 @@ public class MyGridAdapter extends BaseAdapter{
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
-		width = Utils.f19w;
-		height = Utils.f18h;
+		width = Utils.displayWidth;
+		height = Utils.displayHeight;
 		
 		// Cell size scales from a 720 px reference. Width 320 gives 53x55 (320*120/720,
 		// 320*125/720), and width 1080 gives 225x225. One params object is shared by every cell.
@@ -108,12 +108,12 @@ public class MyGridAdapter extends BaseAdapter{
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		
 		if (items.get(position).isFile) {
-			if (items.get(position).NeedBorder) iv_mask.setVisibility(View.VISIBLE);
+			if (items.get(position).needBorder) iv_mask.setVisibility(View.VISIBLE);
 			Glide.with(context).load(items.get(position).path).placeholder(R.drawable.error_video).error(R.drawable.error_video).into(imageView);
 		} else {
 			albumNameTextView.setVisibility(View.VISIBLE);
 			// This call also sets firstVideoPath, so it must run before the thumbnail load below.
-			int itemCount = photoCountByAlbum(items.get(position).fileName);
+			int itemCount = videoCountByAlbum(items.get(position).fileName);
 			NoOfItemTextView.setText(itemCount + " Video(s)");
 			
 			Glide.with(context).load(firstVideoPath).placeholder(R.drawable.error_video).error(R.drawable.error_video).into(imageView);
@@ -144,7 +144,7 @@ public class MyGridAdapter extends BaseAdapter{
 	public ArrayList<String> getSelectedModel() {
 		ArrayList<String> newModelArray = new ArrayList<String>();
 		for (ImagesImageModel imagesImageModel : items) {
-			if (imagesImageModel.getchecked()) newModelArray.add(imagesImageModel.path);
+			if (imagesImageModel.getChecked()) newModelArray.add(imagesImageModel.path);
 		}
 		
 		return newModelArray;
@@ -161,7 +161,7 @@ public class MyGridAdapter extends BaseAdapter{
 	 * Counts videos in the MediaStore bucket with this display name, newest DATE_TAKEN first.
 	 * Returns 0 for an empty bucket.
 	 */
-	private int photoCountByAlbum(String albumName) {
+	private int videoCountByAlbum(String albumName) {
 		Cursor cursor = context.getContentResolver().
 				query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{albumName}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 		

@@ -40,17 +40,16 @@ public class MyGridAlbumAdapter extends BaseAdapter{
 	List<ImagesImageModel> items;
 	LayoutInflater inflater;
 	RelativeLayout.LayoutParams params;
-	int width=Utils.f19w,height=Utils.f18h,visibility=View.GONE;
+	int width=Utils.displayWidth,height=Utils.displayHeight,visibility=View.GONE;
 	Context context;
 
 	boolean isAlbumView;
 	String firstImagePath;
-	@SuppressLint("WrongConstant")
-	public MyGridAlbumAdapter(Context context,List<ImagesImageModel> files, boolean isAlbumVeiw){
+	public MyGridAlbumAdapter(Context context,List<ImagesImageModel> files, boolean isAlbumView){
 		this.items = files;
-		this.isAlbumView = isAlbumVeiw;
+		this.isAlbumView = isAlbumView;
 
-		inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		this.context = context;
 
@@ -131,15 +130,15 @@ public class MyGridAlbumAdapter extends BaseAdapter{
 
 				// This runs after photoCountByAlbum, which sets firstImagePath; the cover skips
 				// Glide's disk cache.
-				Glide.with(context).load((Object)firstImagePath).centerCrop().placeholder(R.drawable.error_image).diskCacheStrategy( DiskCacheStrategy.NONE ).error(R.drawable.error_image).into(imageView);
+				Glide.with(context).load(firstImagePath).centerCrop().placeholder(R.drawable.error_image).diskCacheStrategy( DiskCacheStrategy.NONE ).error(R.drawable.error_image).into(imageView);
 		}
-		else if(items.get(position).NeedBorder){
-			Glide.with(context).load((Object) items.get(position).path).centerCrop().error(R.drawable.error_image).into(imageView);
+		else if(items.get(position).needBorder){
+			Glide.with(context).load(items.get(position).path).centerCrop().error(R.drawable.error_image).into(imageView);
 
 		}else
 		{
 
-			Glide.with(context).load((Object) items.get(position).path).centerCrop().placeholder(R.drawable.error_image).error(R.drawable.error_image).into(imageView);
+			Glide.with(context).load(items.get(position).path).centerCrop().placeholder(R.drawable.error_image).error(R.drawable.error_image).into(imageView);
 		}
 
 		// The tag is set first because setChecked may fire the listener, which picks the model by
@@ -170,7 +169,7 @@ public class MyGridAlbumAdapter extends BaseAdapter{
 		ArrayList<String> newList = new ArrayList<String>();
 		for(ImagesImageModel model : items)
 		{
-			if(model.getchecked())
+			if(model.getChecked())
 			{
 				newList.add(model.path);
 			}
@@ -190,12 +189,12 @@ public class MyGridAlbumAdapter extends BaseAdapter{
 	}
 
 	// Counts the album's images and keeps the newest one's path as the cover image
-	private int photoCountByAlbum(String ablum) {
+	private int photoCountByAlbum(String albumName) {
 		int count =0;
 		ContentResolver cr = context.getContentResolver();
-		Uri Images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		Cursor cur = cr.query(Images, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?",
-				new String[]{ablum}, MediaStore.Images.Media.DATE_TAKEN+" DESC");
+		Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		Cursor cur = cr.query(images, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?",
+				new String[]{albumName}, MediaStore.Images.Media.DATE_TAKEN+" DESC");
 
 
 		// An album with no images returns 0 and leaves firstImagePath as it was.

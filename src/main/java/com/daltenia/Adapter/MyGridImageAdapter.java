@@ -30,7 +30,7 @@ public class MyGridImageAdapter extends BaseAdapter{
 		ImageView iv_mask;
 
 	}
-	int width=Utils.f19w,height=Utils.f18h,visibility=View.GONE;
+	int width=Utils.displayWidth,height=Utils.displayHeight,visibility=View.GONE;
 	boolean isAlbumView, isAllSelected;
 	List<ImagesImageModel> items;
 	Context context;
@@ -43,14 +43,14 @@ public class MyGridImageAdapter extends BaseAdapter{
 	 * Square thumbnails use a 480 basis with integer division. Width 1080 gives 160*1080/480 = 360
 	 * px, and width 400 gives 150*400/480 = 125 px. A width or height of 0 yields a 0×0 image.
 	 */
-	public MyGridImageAdapter(Context context1,List<ImagesImageModel> directories, boolean isAlbumView,
+	public MyGridImageAdapter(Context context,List<ImagesImageModel> directories, boolean isAlbumView,
 							  GalleryItemSelectListener listener){
 		this.items = directories;
 		this.mListener = listener;
 		this.isAlbumView = isAlbumView;
-		inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		this.context = context1;
+		this.context = context;
 		if (NewImageAlbumActivity.isLandscape || NewImageAlbumActivity.isTab) {
 			params = new LinearLayout.LayoutParams(180 * height / 480, 180
 							* height/480);
@@ -169,7 +169,7 @@ public class MyGridImageAdapter extends BaseAdapter{
 
 		ArrayList<String> newList = new ArrayList<String>();
 		for (ImagesImageModel model : items) {
-			if (model.getchecked()) {
+			if (model.getChecked()) {
 				newList.add(model.path);
 			}
 		}

@@ -26,7 +26,7 @@ public class MyGridVideoAdapter extends BaseAdapter{
 		ToggleButton tb;
 		ImageView imageView;
 	}
-	int width=Utils.f19w,height=Utils.f18h,visibility=View.GONE;
+	int width=Utils.displayWidth,height=Utils.displayHeight,visibility=View.GONE;
 	boolean  isAllSelected;
 	List<ImagesImageModel> items;
 	Context context;
@@ -35,14 +35,14 @@ public class MyGridVideoAdapter extends BaseAdapter{
 	LinearLayout.LayoutParams params;
 	int totalItemsCount, selectedCount;
 	GalleryItemSelectListener mListener;
-	public MyGridVideoAdapter(Context context1,List<ImagesImageModel> directories,GalleryItemSelectListener listener){
+	public MyGridVideoAdapter(Context context,List<ImagesImageModel> directories,GalleryItemSelectListener listener){
 		this.items = directories;
 		this.mListener = listener;
-		inflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		this.context = context1;
-		width = Utils.f19w;
-		height = Utils.f18h;
+		this.context = context;
+		width = Utils.displayWidth;
+		height = Utils.displayHeight;
 
 		// Thumbnails are square on a 480 basis. Width 720 gives 150*720/480 = 225 px, and width
 		// 400 gives 140*400/480 = 116 px after integer division.
@@ -163,7 +163,7 @@ public class MyGridVideoAdapter extends BaseAdapter{
 		ArrayList<String> newList = new ArrayList<String>();
 		for(ImagesImageModel model : items)
 		{
-			if(model.getchecked())
+			if(model.getChecked())
 			{
 				newList.add(model.path);
 			}

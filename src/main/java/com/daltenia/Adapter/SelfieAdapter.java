@@ -66,9 +66,8 @@ public class SelfieAdapter extends RecyclerView.Adapter<SelfieAdapter.MyViewHold
                     return;
                 SelfieModel model = dataSet.get(position);
                 Intent intent = new Intent(context, ExpandIntruderActivity.class);
-                intent.putExtra("path", model.getUri());
-                // getFilename returns the model's time field.
-                intent.putExtra("time", model.getFilename());
+                intent.putExtra("path", model.getPath());
+                intent.putExtra("time", model.getTime());
                 intent.putExtra("appName", model.getName());
                 intent.putExtra("pos", position);
                 // Needed because context may not be an Activity; starting an activity from any
@@ -82,9 +81,9 @@ public class SelfieAdapter extends RecyclerView.Adapter<SelfieAdapter.MyViewHold
     }
 
 
-    public SelfieAdapter(Context context1, ArrayList<SelfieModel> data, boolean addHeader) {
+    public SelfieAdapter(Context context, ArrayList<SelfieModel> data, boolean addHeader) {
         this.dataSet = data;
-        this.context = context1;
+        this.context = context;
         this.addHeader = addHeader;
     }
 
@@ -130,8 +129,8 @@ public class SelfieAdapter extends RecyclerView.Adapter<SelfieAdapter.MyViewHold
             model = dataSet.get(listPosition);
 
         tv_appName.setText("This guy is trying to break in your " + model.getName() + " security. we catch him.");
-        tv_time.setText(model.getFilename());
-        Glide.with(context).load(model.getUri()).centerCrop().into(imageView);
+        tv_time.setText(model.getTime());
+        Glide.with(context).load(model.getPath()).centerCrop().into(imageView);
 
     }
 

@@ -6,14 +6,10 @@ public class SelfieModel {
     String path;
     String time;
 
-    /**
-     * path holds imageDataBytes and is returned by getUri; filename is stored in time and returned
-     * by getFilename.
-     */
-    public SelfieModel(String imageDataBytes, String filename, String app_name) {
-        this.path = imageDataBytes;
-        this.appName = app_name;
-        this.time = filename;
+    public SelfieModel(String path, String time, String appName) {
+        this.path = path;
+        this.appName = appName;
+        this.time = time;
     }
 
     public SelfieModel() {
@@ -28,20 +24,20 @@ public class SelfieModel {
         this.appName = name;
     }
 
-    public String getUri() {
+    public String getPath() {
         return path;
     }
 
-    public void setUri(String uri) {
-        this.path = uri;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public String getFilename() {
+    public String getTime() {
         return time;
     }
 
-    public void setFilename(String filename) {
-        this.time = filename;
+    public void setTime(String time) {
+        this.time = time;
     }
 
 

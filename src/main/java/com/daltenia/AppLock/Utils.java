@@ -132,7 +132,7 @@ public class Utils {
 	public static void showLockTypeDialog(ApplockSettingActivity activity) {
 		final CharSequence[] items = { "Passcode", "Pattern" };
 		AlertDialog.Builder builder = null;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(activity,
 					android.R.style.Theme_Material_Light_Dialog_Alert);
 		} else {
@@ -154,7 +154,7 @@ public class Utils {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			dialog.dismiss();
 			ListApplicationActivity.act.startSettingIntent();
 		}
@@ -163,7 +163,7 @@ public class Utils {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static boolean hasApplockPermission(Context context) {
-		if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			return true;
 		AppOpsManager appOpsManager = (AppOpsManager) context
 				.getSystemService(Context.APP_OPS_SERVICE);
@@ -223,12 +223,10 @@ public class Utils {
 		return result;
 	}
 
-	public static void saveBg(Context mContext,
+	public static void saveBg(Context context,
 			Bitmap bitmap) {
-		final Context context = mContext;
-		SaveBackgroundTask task = new Utils().new SaveBackgroundTask(context,
-				bitmap);
-		task.execute();
+		new Utils().new SaveBackgroundTask(context,
+				bitmap).execute();
 	}
 
 	public class SaveBackgroundTask extends AsyncTask<Void, Void, Void> {
@@ -242,7 +240,7 @@ public class Utils {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				File file = new File(Environment.getExternalStorageDirectory()
 						+ "/Android/data/" + context.getPackageName()
@@ -314,10 +312,9 @@ public class Utils {
 			Context context) throws Exception {
 		try {
 			long time = System.currentTimeMillis();
-			// Interval 0 is INTERVAL_DAILY. Only apps used in the last 10 seconds count, so an
-			// idle device yields null.
+			// Only apps used in the last 10 seconds count, so an idle device yields null.
 			final List<UsageStats> stats = usm.queryUsageStats(
-					0, time - 10 * 1000, time);
+					UsageStatsManager.INTERVAL_DAILY, time - 10 * 1000, time);
 			// We get usage stats for the last 10 seconds
 			if (stats == null) {
 				return null;
@@ -399,7 +396,7 @@ public class Utils {
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			List<RunningAppProcessInfo> appList = am.getRunningAppProcesses();
 			for (RunningAppProcessInfo app : appList) {
-				if (app.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND  && app.importanceReasonCode == 0) {
+				if (app.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND  && app.importanceReasonCode == RunningAppProcessInfo.REASON_UNKNOWN) {
 					Integer state = null;
 					try {
 						state = field.getInt(app);
@@ -460,7 +457,7 @@ public class Utils {
 
 	public static void scanMedia(Context context,
 			File file, String media) {
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			if(media.equals("video/*")){
 			    ContentValues contentValues = new ContentValues();
 			    contentValues.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
@@ -475,7 +472,7 @@ public class Utils {
 				
 			}
 		} else {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (media.equals("image/*") || media.equals("video/*")) {
 					Intent i = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

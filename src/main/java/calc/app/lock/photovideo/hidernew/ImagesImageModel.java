@@ -5,17 +5,17 @@ public class ImagesImageModel {
 	public String path;
 	public boolean isFile;
 	public String fileName;
-	public boolean NeedBorder;
+	public boolean needBorder;
 	public boolean isChecked;
 
-	public ImagesImageModel(String path, boolean isFile, String fileName, boolean NeedBorder) {
+	public ImagesImageModel(String path, boolean isFile, String fileName, boolean needBorder) {
 		this.path = path;
 		this.isFile = isFile;
 		this.fileName = fileName;
-		this.NeedBorder = NeedBorder;
+		this.needBorder = needBorder;
 	}
 
-	public boolean getchecked() {
+	public boolean getChecked() {
 		return isChecked;
 	}
 

@@ -307,8 +307,8 @@ public class MainActivity extends Activity implements OnItemClickListener,
 		LazyAdapter.isFilledView = false;
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		Utils.f18h = dm.heightPixels;
-		Utils.f19w = dm.widthPixels;
+		Utils.displayHeight = dm.heightPixels;
+		Utils.displayWidth = dm.widthPixels;
 
 		rl_header = (RelativeLayout) findViewById(R.id.header);
 		rlAdd = (RelativeLayout) findViewById(R.id.rl_addBtn);

@@ -208,15 +208,15 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
         mGridView = (GridView) findViewById(R.id.gridview);
 
         ivThumb = (ImageView) findViewById(R.id.iv_albumThumb);
-        // Square thumbnail sized to 120/480, a quarter, of Utils.f18h in landscape or on tablets,
-        // and of Utils.f19w otherwise. Multiplying before dividing keeps integer precision, e.g.
+        // Square thumbnail sized to 120/480, a quarter, of Utils.displayHeight in landscape or on tablets,
+        // and of Utils.displayWidth otherwise. Multiplying before dividing keeps integer precision, e.g.
         // 1080 * 120 / 480 = 270 px.
         if (NewImageAlbumActivity.isLandscape || NewImageAlbumActivity.isTab) {
-            ivThumb.setLayoutParams(new RelativeLayout.LayoutParams((Utils.f18h * 120 / 480),
-                (Utils.f18h * 120 / 480)));
+            ivThumb.setLayoutParams(new RelativeLayout.LayoutParams((Utils.displayHeight * 120 / 480),
+                (Utils.displayHeight * 120 / 480)));
         } else {
-            ivThumb.setLayoutParams(new RelativeLayout.LayoutParams((Utils.f19w * 120 / 480),
-                (Utils.f19w * 120 / 480)));
+            ivThumb.setLayoutParams(new RelativeLayout.LayoutParams((Utils.displayWidth * 120 / 480),
+                (Utils.displayWidth * 120 / 480)));
         }
 
 

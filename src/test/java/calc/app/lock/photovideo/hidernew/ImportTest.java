@@ -257,7 +257,7 @@ public class ImportTest {
 		items.add(new ImagesImageModel(camera.getPath(), false, "Camera", false));
 		Activity screen = open(NewVideoAlbumActivity.class, null);
 		// the cell size, as the vault sets it on start
-		Utils.f19w = screen.getResources().getDisplayMetrics().widthPixels;
+		Utils.displayWidth = screen.getResources().getDisplayMetrics().widthPixels;
 		MyGridAdapter albums = new MyGridAdapter(screen, items);
 		View cell = albums.getView(0, null, null);
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_mask).getVisibility());
