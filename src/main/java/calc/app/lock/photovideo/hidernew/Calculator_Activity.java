@@ -105,7 +105,7 @@ public class Calculator_Activity extends Activity {
     SharedPreferences prefs;
     SharedPreferences.Editor edit;
     Dialog dialog;
-    RelativeLayout r1;
+    RelativeLayout rlColorDialog;
     Color_Adapter adpt;
     int color1[] = {-14521120, -1092784, -1294214, -5552196, -12627531,
             -14575885, -10011977, -14273992, -8825528, -16611119, -16742021, -16757440,
@@ -186,7 +186,7 @@ public class Calculator_Activity extends Activity {
                 LayoutInflater inflate = (LayoutInflater) getSystemService(Calculator_Activity.LAYOUT_INFLATER_SERVICE);
                 View v1 = inflate.inflate(R.layout.custom_colorbox, null);
                 dialog.setContentView(v1);
-                r1 = (RelativeLayout) v1.findViewById(R.id.rl);
+                rlColorDialog = (RelativeLayout) v1.findViewById(R.id.rl);
                 GridView grid = (GridView) v1.findViewById(R.id.grid);
                 adpt = new Color_Adapter(getApplicationContext(), color1);
                 grid.setAdapter(adpt);
@@ -210,7 +210,7 @@ public class Calculator_Activity extends Activity {
                     }
                 });
                 dialog.show();
-                r1.setOnClickListener(new View.OnClickListener() {
+                rlColorDialog.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -329,7 +329,7 @@ public class Calculator_Activity extends Activity {
             } catch (Exception e) {
             }
             if (!fingerprintManager.isHardwareDetected()) {
-                Toast.makeText(getApplicationContext(), "FingerPrint Hardware not found", 1).show();
+                Toast.makeText(getApplicationContext(), "FingerPrint Hardware not found", Toast.LENGTH_LONG).show();
             } else if (!keyguardManager.isKeyguardSecure() || !fingerprintManager.hasEnrolledFingerprints()) {
                 Toast.makeText(this, "Register at least one fingerprint in Settings", Toast.LENGTH_LONG).show();
             } else {
@@ -351,7 +351,7 @@ public class Calculator_Activity extends Activity {
                     if (prefs.getBoolean("isFirstFinger", true)) {
                         edit.putBoolean("isFirstFinger", false);
                         edit.commit();
-                        Toast.makeText(getApplicationContext(), "Hint: you can also use fingerprint", 0).show();
+                        Toast.makeText(getApplicationContext(), "Hint: you can also use fingerprint", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -532,7 +532,7 @@ public class Calculator_Activity extends Activity {
             try {
                 result += Float.parseFloat(etResult.getText().toString());
             } catch (Exception ex) {
-                Toast.makeText(this, "this calculation not possible", 1).show();
+                Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
                 result = 0.0f;
             }
             etResult.setText(new DecimalFormat("#.####").format(result));
@@ -577,7 +577,7 @@ public class Calculator_Activity extends Activity {
             floatEditTextMsg = Float.parseFloat(EditTextMsg);
         } catch (Exception e) {
 
-            Toast.makeText(this, "this calculation not possible", 1).show();
+            Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
             floatEditTextMsg = 0.0f;
         }
 
@@ -588,7 +588,7 @@ public class Calculator_Activity extends Activity {
                 try {
                     result = Float.parseFloat(sum) - result;
                 } catch (Exception ex) {
-                    Toast.makeText(this, "this calculation not possible", 1).show();
+                    Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
                     result = 0.0f;
                 }
                 etResult.setText(new DecimalFormat("#.####").format(result));
@@ -600,7 +600,7 @@ public class Calculator_Activity extends Activity {
                 try {
                     result = result - Float.parseFloat(sum);
                 } catch (Exception ex) {
-                    Toast.makeText(this, "this calculation not possible", 1).show();
+                    Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
                     result = 0.0f;
                 }
 
@@ -641,7 +641,7 @@ public class Calculator_Activity extends Activity {
             floatEditTextMsg = Float.parseFloat(EditTextMsg);
         } catch (Exception e) {
 
-            Toast.makeText(this, "this calculation not possible", 1).show();
+            Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
             floatEditTextMsg = 0.0f;
         }
 
@@ -687,7 +687,7 @@ public class Calculator_Activity extends Activity {
             floatEditTextMsg = Float.parseFloat(EditTextMsg);
         } catch (Exception e) {
 
-            Toast.makeText(this, "this calculation not possible", 1).show();
+            Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
             floatEditTextMsg = 0.0f;
         }
 
@@ -709,7 +709,7 @@ public class Calculator_Activity extends Activity {
             try {
                 result_div = result_div / floatEditTextMsg;
             } catch (Exception ex) {
-                Toast.makeText(this, "cant divide by zero", 1).show();
+                Toast.makeText(this, "cant divide by zero", Toast.LENGTH_LONG).show();
             }
             result_mul = result = result_div;
 
@@ -812,12 +812,12 @@ public class Calculator_Activity extends Activity {
 
             mPass = data.getStringExtra("pass");
             mPassReverse = new StringBuffer(mPass).reverse().toString();
-            Toast.makeText(this, "Enter or Calculate password to open Locker", 1).show();
+            Toast.makeText(this, "Enter or Calculate password to open Locker", Toast.LENGTH_LONG).show();
 
             Utils.createInitialFolders(this);
 
         } else if (requestCode == REQ_SET_PASSWORD && resultCode != RESULT_OK) {
-            Toast.makeText(this, "You have to set password to start Application", 1).show();
+            Toast.makeText(this, "You have to set password to start Application", Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -847,7 +847,7 @@ public class Calculator_Activity extends Activity {
     }
 
     public class shake implements SensorEventListener {
-        private final float NOISE = (float) 1.0;
+        private final float NOISE = 1.0f;
         private float mLastX;
         private float mLastY;
         private float mLastZ;
@@ -883,9 +883,9 @@ public class Calculator_Activity extends Activity {
                     float deltaX = Math.abs(mLastX - x);
                     float deltaY = Math.abs(mLastY - y);
                     float deltaZ = Math.abs(mLastZ - z);
-                    if (deltaX < NOISE) deltaX = (float) 0.0;
-                    if (deltaY < NOISE) deltaY = (float) 0.0;
-                    if (deltaZ < NOISE) deltaZ = (float) 0.0;
+                    if (deltaX < NOISE) deltaX = 0.0f;
+                    if (deltaY < NOISE) deltaY = 0.0f;
+                    if (deltaZ < NOISE) deltaZ = 0.0f;
                     mLastX = x;
                     mLastY = y;
                     mLastZ = z;
@@ -1000,7 +1000,7 @@ public class Calculator_Activity extends Activity {
     //###############################################        FingerPrint     ###################################################################
 
     @SuppressLint("WrongConstant")
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void generateKey() {
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -1107,7 +1107,7 @@ public class Calculator_Activity extends Activity {
                 throw new IllegalArgumentException("Context must not be null");
             }
             if (mSensorManager == null) {
-                mSensorManager = (SensorManager) context.getSystemService(context.SENSOR_SERVICE);
+                mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             }
             stop();
             mSensorEventListener = new ShakeDetector(listener);

@@ -48,7 +48,7 @@ public class IntruderSettingActivity extends Activity implements
 	SharedPreferences prefs;
 	SharedPreferences.Editor edit;
 	ToggleButton enableBtn, soundBtn;
-	MediaPlayer mPlayer2;
+	MediaPlayer shutterPlayer;
 	TextView tvCount, tvIntruder;
 	RelativeLayout count, help;
 	View rlEnable, rlSound, vNightMode;
@@ -136,27 +136,27 @@ public class IntruderSettingActivity extends Activity implements
 				final Dialog di = new Dialog(IntruderSettingActivity.this,
 						R.style.Theme_AppCompat_Dialog);
 				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View view2 = layoutInflater.inflate(R.layout.passwordattempt,
+				View dialogView = layoutInflater.inflate(R.layout.passwordattempt,
 						null);
-				LinearLayout one = (LinearLayout) view2
+				LinearLayout one = (LinearLayout) dialogView
 						.findViewById(R.id.lv111);
-				LinearLayout two = (LinearLayout) view2
+				LinearLayout two = (LinearLayout) dialogView
 						.findViewById(R.id.lv222);
-				LinearLayout three = (LinearLayout) view2
+				LinearLayout three = (LinearLayout) dialogView
 						.findViewById(R.id.lv333);
-				LinearLayout four = (LinearLayout) view2
+				LinearLayout four = (LinearLayout) dialogView
 						.findViewById(R.id.lv444);
-				LinearLayout five = (LinearLayout) view2
+				LinearLayout five = (LinearLayout) dialogView
 						.findViewById(R.id.lv555);
-				LinearLayout six = (LinearLayout) view2
+				LinearLayout six = (LinearLayout) dialogView
 						.findViewById(R.id.lv666);
-				LinearLayout seven = (LinearLayout) view2
+				LinearLayout seven = (LinearLayout) dialogView
 						.findViewById(R.id.lv777);
-				LinearLayout eight = (LinearLayout) view2
+				LinearLayout eight = (LinearLayout) dialogView
 						.findViewById(R.id.lv888);
-				LinearLayout nine = (LinearLayout) view2
+				LinearLayout nine = (LinearLayout) dialogView
 						.findViewById(R.id.lv999);
-				di.setContentView(view2);
+				di.setContentView(dialogView);
 				di.show();
 
 				one.setOnClickListener(new OnClickListener() {
@@ -270,11 +270,11 @@ public class IntruderSettingActivity extends Activity implements
 			public void onClick(View v) {
 				// The previous player is released before a new one is created, so repeated taps
 				// keep only one. onDestroy releases the last one.
-				if (mPlayer2 != null)
-					mPlayer2.release();
-				mPlayer2 = MediaPlayer.create(IntruderSettingActivity.this,
+				if (shutterPlayer != null)
+					shutterPlayer.release();
+				shutterPlayer = MediaPlayer.create(IntruderSettingActivity.this,
 						R.raw.shuttersound);
-				mPlayer2.start();
+				shutterPlayer.start();
 				final Dialog di = new Dialog(IntruderSettingActivity.this,
 						R.style.Theme_AppCompat_Dialog);
 				LayoutInflater layoutInflater = getLayoutInflater();
@@ -319,13 +319,13 @@ public class IntruderSettingActivity extends Activity implements
 	 * a row saves the value too. commit writes synchronously on the UI thread.
 	 */
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		switch (arg0.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.enable_btn:
-			edit.putBoolean("isSelfie", arg1);
+			edit.putBoolean("isSelfie", isChecked);
 			break;
 		case R.id.shutter_btn:
-			edit.putBoolean("isMute", arg1);
+			edit.putBoolean("isMute", isChecked);
 			break;
 		}
 		edit.commit();
@@ -333,8 +333,8 @@ public class IntruderSettingActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		if (mPlayer2 != null)
-			mPlayer2.release();
+		if (shutterPlayer != null)
+			shutterPlayer.release();
 		timer.cancel();
 		super.onDestroy();
 	}
@@ -415,12 +415,12 @@ public class IntruderSettingActivity extends Activity implements
 					if (SettingActivity.act != null)
 						SettingActivity.act.finish();
 					MainActivity.main.finish();
-					Intent i1 = new Intent(getApplicationContext(),
+					Intent intent = new Intent(getApplicationContext(),
 							Calculator_Activity.class);
 					// CLEAR_TOP finishes any screens above an existing Calculator_Activity instead
 					// of stacking a new one on top.
-					i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(i1);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -433,23 +433,23 @@ public class IntruderSettingActivity extends Activity implements
 	 */
 	class DismissClickListener implements android.view.View.OnClickListener {
 
-		private final Dialog val$di;
+		private final Dialog dialog;
 
 		public void onClick(View v) {
-			val$di.dismiss();
+			dialog.dismiss();
 		}
 
 		DismissClickListener(Dialog dialog) {
-			val$di = dialog;
+			this.dialog = dialog;
 		}
 	}
 
 	class FadeAnimationListener implements android.view.animation.Animation.AnimationListener {
 
-		private final View val$view;
+		private final View view;
 
 		public void onAnimationEnd(Animation animation) {
-			val$view.startAnimation(AnimationUtils.loadAnimation(
+			view.startAnimation(AnimationUtils.loadAnimation(
 					getApplicationContext(), R.anim.abc_fade_in));
 		}
 
@@ -460,7 +460,7 @@ public class IntruderSettingActivity extends Activity implements
 		}
 
 		FadeAnimationListener(View view) {
-			val$view = view;
+			this.view = view;
 		}
 	}
 

@@ -176,13 +176,13 @@ public class MainActivity extends Activity implements OnItemClickListener,
 						if (!Utils.isScreenOn(manager)) {
 							MainActivity.this.finish();
 
-							Intent ii = new Intent(
+							Intent intent = new Intent(
 									MainActivity.this.getApplicationContext(),
 									Calculator_Activity.class);
 							// CLEAR_TOP removes activities above an existing calculator screen, so
 							// the vault is entered through it again.
-							ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							MainActivity.this.startActivity(ii);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							MainActivity.this.startActivity(intent);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 		mEdit = mSharedPrefs.edit();
 		
 		main = MainActivity.this;
-		vNightMode=(View)findViewById(R.id.viewNightMode);
+		vNightMode=findViewById(R.id.viewNightMode);
 		Utils.setViewNightMode(vNightMode);
 		tvLoading = (TextView) findViewById(R.id.textView2);
 		tvLoading.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 				public void run() {
 					final Dialog hintDialog = new Dialog(MainActivity.this,
 							R.style.Theme_AppCompat_Dialog);
-					View content = (View) getLayoutInflater().inflate(
+					View content = getLayoutInflater().inflate(
 							R.layout.hint_forgetpwd_dialog, null);
 					hintDialog.setContentView(content);
 					hintToggle = (ToggleButton) content
@@ -459,7 +459,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			@Override
 			public void onClick(View view) {
 				final Dialog dialog = new Dialog(MainActivity.this,R.style.Theme_AppCompat_Dialog);
-				View content = (View) getLayoutInflater().inflate(
+				View content = getLayoutInflater().inflate(
 						R.layout.delete_dialog, null);
 				((TextView)content.findViewById(R.id.textView1)).setTypeface(Utils.tf);
 				((TextView)content.findViewById(R.id.tv_dialogText)).setTypeface(Utils.tf);
@@ -516,7 +516,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 
 				ContextCompat.getExternalFilesDirs(getApplicationContext(),"Calculator");
 				final Dialog dialog = new Dialog(MainActivity.this,R.style.Theme_AppCompat_Dialog);
-				View content = (View) getLayoutInflater().inflate(R.layout.dialog_restore_chooser, null);
+				View content = getLayoutInflater().inflate(R.layout.dialog_restore_chooser, null);
 
 				((TextView)content.findViewById(R.id.textView1)).setTypeface(Utils.tf);
 				ListView lvDirs = (ListView) content.findViewById(R.id.lvDirs);
@@ -525,8 +525,8 @@ public class MainActivity extends Activity implements OnItemClickListener,
 						list_value, getApplicationContext()));
 				lvDirs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view_,
-							int pos, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view_,
+							int pos, long id) {
 
 						dialog.dismiss();
 						// The chosen folder becomes the restore target for this run. The restore
@@ -709,17 +709,17 @@ public class MainActivity extends Activity implements OnItemClickListener,
 		if (selecting) {
 			hideHeaderEditView();
 		} else {
-			File file1 = new File(Utils.TMP_DIRECTORY);
+			File currentDir = new File(Utils.TMP_DIRECTORY);
 			// The vault root is recognised by its folder name, compared without case. It must
 			// match the suffix used for TMP_DIRECTORY in onCreate and getListFilesForCurrent. At
 			// the root, back goes to the exit check instead of climbing further.
-			if(file1.getName().toString().trim().equalsIgnoreCase(codeWord)){
+			if(currentDir.getName().trim().equalsIgnoreCase(codeWord)){
 				showExitDialog();
 			}
 			else {
 				// Climb one level. The new folder is loaded when the exit animation ends, so the
 				// old content slides out first.
-				Utils.TMP_DIRECTORY = file1.getParent();
+				Utils.TMP_DIRECTORY = currentDir.getParent();
 				isListSelected = false;
 				isBackPresed = true;
 				Animation exit = AnimationUtils
@@ -773,14 +773,14 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			if (mSharedPrefs.getInt("addCount",0)<2) {
 				showUninstallDialog();
 			}
-			int nn=mSharedPrefs.getInt("rateCount",0);
-			boolean rateOnce=mSharedPrefs.getBoolean("neverRate",false);
+			int rateCount=mSharedPrefs.getInt("rateCount",0);
+			boolean neverRate=mSharedPrefs.getBoolean("neverRate",false);
 			// rateCount is read before it is increased, so the rating dialog comes on the 6th and
 			// 9th successful add, unless the user chose never to rate.
-			if ((nn==5 || mSharedPrefs.getInt("rateCount",0)==8) && !rateOnce) {
+			if ((rateCount==5 || mSharedPrefs.getInt("rateCount",0)==8) && !neverRate) {
 				Utils.showRatingDialog(main, mSharedPrefs);
 			}
-			mEdit.putInt("rateCount", ++nn);
+			mEdit.putInt("rateCount", ++rateCount);
 			mEdit.commit();
 			list_dirs.clear();
 			f_list.clear();
@@ -859,10 +859,10 @@ public class MainActivity extends Activity implements OnItemClickListener,
 
 	/**
 	 * Depth-first. Children are removed before their folder because File.delete fails on a
-	 * non-empty directory. The caller deletes path1 itself afterwards.
+	 * non-empty directory. The caller deletes dir itself afterwards.
 	 */
-	private void deleteFilesIfExists(File path1) {
-		for (File f : path1.listFiles()) {
+	private void deleteFilesIfExists(File dir) {
+		for (File f : dir.listFiles()) {
 			if (f.isDirectory()) {
 				deleteFilesIfExists(f);
 				f.delete();
@@ -872,7 +872,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 	}
 
 	// Moves a hidden file back to the restore folder, copying it when a rename is not possible
-	private void restore2(File file) {
+	private void restoreFile(File file) {
 		final String fileName = file.getAbsolutePath();
 		String title = file.getName().toLowerCase();
 
@@ -934,12 +934,10 @@ public class MainActivity extends Activity implements OnItemClickListener,
 
 	public void ToastMessage(final String message) {
 
-		// The toast appears 1 second after the call. Duration 1 is Toast.LENGTH_LONG.
+		// The toast appears 1 second after the call.
 		new Handler().postDelayed(new Runnable() {
-			@SuppressLint("WrongConstant")
 			public void run() {
-				Toast toast = Toast.makeText(MainActivity.this, message, 1);
-				toast.show();
+				Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
 			}
 		}, 1000);
 	}
@@ -969,7 +967,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			int temp = 0;
+			int deletedCount = 0;
 			for (ImageModel model : listModels) {
 				File file = new File(model.path);
 				if (file.isDirectory()) {
@@ -980,8 +978,8 @@ public class MainActivity extends Activity implements OnItemClickListener,
 				}
 				// Progress counts items, so the bar maximum is the number of selected models set
 				// in onPreExecute.
-				temp++;
-				publishProgress(temp);
+				deletedCount++;
+				publishProgress(deletedCount);
 			}
 			return null;
 		}
@@ -1156,10 +1154,10 @@ public class MainActivity extends Activity implements OnItemClickListener,
 				return null;
 			}
 
-			private ArrayList<ImageModel> getDirList(String Path) {
+			private ArrayList<ImageModel> getDirList(String path) {
 				list = new ArrayList<ImageModel>();
 				ArrayList<ImageModel> folders = new ArrayList<ImageModel>();
-				File dir = new File(Path);
+				File dir = new File(path);
 				File f[] = dir.listFiles();
 				for (int i = 0; i < f.length; i++) {
 					file = f[i];
@@ -1182,9 +1180,9 @@ public class MainActivity extends Activity implements OnItemClickListener,
 					if (!file.isDirectory()) {
 						absPath = file.getAbsolutePath();
 						String title = file.getName();
-						// Files matching no pattern keep IMAGE_TYPE with isImage false.
-						int imageType=Utils.IMAGE_TYPE;
-						boolean isImage = false;
+						// Files matching no pattern keep IMAGE_TYPE with isMedia false.
+						int type=Utils.IMAGE_TYPE;
+						boolean isMedia = false;
 						// Type is decided by a substring anywhere in the absolute path, not only
 						// the extension. Image patterns are checked before video, and video before
 						// text. For example, ".../mp4s/a.txt" is classed as video.
@@ -1195,21 +1193,21 @@ public class MainActivity extends Activity implements OnItemClickListener,
 								|| absPath.contains("PNG")
 								|| absPath.contains("png")
 								|| absPath.contains("gif")) {
-							isImage = true;
-							imageType=Utils.IMAGE_TYPE;
+							isMedia = true;
+							type=Utils.IMAGE_TYPE;
 						} else if (absPath.contains("mp4")
 								|| absPath.contains("3gp")
 								|| absPath.contains("avi")
 								|| absPath.contains("wmv")
 								|| absPath.contains("mkv")) {
-							imageType = Utils.VIDEO_TYPE;
-							isImage=true;
+							type = Utils.VIDEO_TYPE;
+							isMedia=true;
 						} else if (absPath.contains("txt")) {
-							imageType = Utils.TEXT_TYPE;
+							type = Utils.TEXT_TYPE;
 						}
 
 						ImageModel model = new ImageModel(absPath, true,
-								 title, isImage, imageType);
+								 title, isMedia, type);
 						files.add(model);
 					}
 				}
@@ -1372,13 +1370,13 @@ public class MainActivity extends Activity implements OnItemClickListener,
 		protected File doInBackground(Void... params) {
 			File file = new File(model.path);
 			if (!file.isDirectory()) {
-				restore2(file);
+				restoreFile(file);
 
 			} else {
-				String[] subNote = file.list();
+				String[] entries = file.list();
 				// A folder with entries is emptied by restoring its files first. File.delete
 				// removes a directory only when it is already empty.
-				if (subNote.length > 0) {
+				if (entries.length > 0) {
 					restoreFilesIfExists(file);
 					file.delete();
 				} else {
@@ -1398,7 +1396,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 					restoreFilesIfExists(f);
 					f.delete();
 				} else {
-					restore2(f);
+					restoreFile(f);
 				}
 			}
 		}
@@ -1432,9 +1430,8 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			adapter.notifyDataSetChanged();
 			checkListSize();
 			Utils.scanMedia(getApplicationContext(), file, fileType);
-			Toast toast = Toast.makeText(MainActivity.this,
-					restored ? "Files are restored" : "Exception,File Export Failed..", 1);
-			toast.show();
+			Toast.makeText(MainActivity.this,
+					restored ? "Files are restored" : "Exception,File Export Failed..", Toast.LENGTH_LONG).show();
 			super.onPostExecute(file);
 		}
 	}
@@ -1458,15 +1455,15 @@ public class MainActivity extends Activity implements OnItemClickListener,
 		protected void onPreExecute() {
 
 			pd = new ProgressDialog(MainActivity.this);
-			View content = (View) getLayoutInflater().inflate(
+			View content = getLayoutInflater().inflate(
 					R.layout.progress_dialog, null);
 			pd.show();
 			pd.setContentView(content);
 			pd.setCancelable(false);
 			pb = (NumberProgressBar) content.findViewById(R.id.progressBar1);
 			TextView tvSlide= (TextView) content.findViewById(R.id.textView2);
-			TextView tvTitile=(TextView) content.findViewById(R.id.tvTitle);
-			tvTitile.setText("Unhiding..");
+			TextView tvTitle=(TextView) content.findViewById(R.id.tvTitle);
+			tvTitle.setText("Unhiding..");
 			tvCount = (TextView) content.findViewById(R.id.tvCount);
 			
 			total = models.size();
@@ -1499,9 +1496,9 @@ public class MainActivity extends Activity implements OnItemClickListener,
 				if (!file.isDirectory()) {
 					restore(file);
 				} else {
-					String[] subNote = file.list();
+					String[] entries = file.list();
 					// Same rule as the single restore: contents first, then the now-empty folder.
-					if (subNote.length > 0) {
+					if (entries.length > 0) {
 						restoreFilesIfExists(file);
 						file.delete();
 					} else {
@@ -1561,19 +1558,19 @@ public class MainActivity extends Activity implements OnItemClickListener,
 					byte[] b = new byte[1024];
 
 					int bytesread = 0;
-					long ttt = 0;
+					long bytesCopied = 0;
 					int fileSize = 0;
 					// For a FileInputStream, available() is the number of unread bytes, which here
 					// is the whole file. It is the denominator for the percentage below.
 					fileSize = inputStream.available();
 					while ((bytesread = inputStream.read(b)) != -1) {
 
-						ttt += bytesread;
+						bytesCopied += bytesread;
 						// Percent of the current file copied so far. With a 2,048-byte file and
 						// the 1,024-byte buffer this publishes 50 and then 100. An empty file ends
 						// the loop before any division, so a fileSize of 0 never reaches this
-						// line. ttt is a long, so ttt * 100 does not overflow.
-						publishProgress((int) (((ttt * 100) / fileSize)));
+						// line. bytesCopied is a long, so bytesCopied * 100 does not overflow.
+						publishProgress((int) (((bytesCopied * 100) / fileSize)));
 						fout.write(b, 0, bytesread);
 					}
 					fout.flush();
@@ -1655,8 +1652,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			// folder.
 			onBackPressed();
 			if (restored) {
-				Toast toast = Toast.makeText(MainActivity.this, "Files are restored", 1);
-				toast.show();
+				Toast.makeText(MainActivity.this, "Files are restored", Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -1701,7 +1697,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 	@SuppressLint("WrongConstant")
 	private void showHeaderEditView(int position) {
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(getResources().getColor(R.color.toolbar_color_selected_dark));
 		}
 
@@ -1745,7 +1741,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 
 	@SuppressLint("WrongConstant")
 	private void hideHeaderEditView() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(getResources().getColor( R.color.status_bar_color));
 		}
 		

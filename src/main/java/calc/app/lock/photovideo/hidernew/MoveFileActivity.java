@@ -107,8 +107,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 
 
 	private void initLoader() {
-		DirectoryLoadTask task=new DirectoryLoadTask();
-		task.execute();
+		new DirectoryLoadTask().execute();
 	}
 	class DirectoryLoadTask extends AsyncTask<Void, Void, Void>{
 		ArrayList<ImageModel> dirs;
@@ -155,25 +154,25 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 				if (!imgFile.isDirectory()) {
 					absPath = imgFile.getAbsolutePath();
 					String fileName = absPath.substring(absPath.lastIndexOf("/") + 1, absPath.length());
-					boolean isFile = false;
+					boolean isMedia = false;
 					int fileType = Utils.IMAGE_TYPE;
 					// Type comes from a substring anywhere in the absolute path, tested as image,
 					// then video, then text. So ".../mp4/notes.txt" counts as video. Text files
-					// keep isFile false.
+					// keep isMedia false.
 					if (absPath.contains("jpg") || absPath.contains("jpeg")
 							|| absPath.contains("JPG") || absPath.contains("JPEG")
 							|| absPath.contains("PNG") || absPath.contains("png")
 							|| absPath.contains("gif")) {
-						isFile = true;
+						isMedia = true;
 						fileType = Utils.IMAGE_TYPE;
 					} else if (absPath.contains("mp4") || absPath.contains("3gp")
 							|| absPath.contains("avi") || absPath.contains("mkv")) {
-						isFile = true;
+						isMedia = true;
 						fileType = Utils.VIDEO_TYPE;
 					} else if (absPath.contains("txt")) {
 						fileType = Utils.TEXT_TYPE;
 					}
-					list.add(new ImageModel(absPath, true, fileName, isFile, fileType));
+					list.add(new ImageModel(absPath, true, fileName, isMedia, fileType));
 				}
 			}
 			
@@ -205,7 +204,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 	
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		ImageModel item = list_dirs.get(pos);
 		if(item.isFile){
 			try {
@@ -226,7 +225,7 @@ public class MoveFileActivity extends Activity implements AdapterView.OnItemClic
 			File file = new File(currentDirs);
 			// The name is trimmed and compared case-insensitively. Only the folder named codeWord
 			// ends the screen.
-			if (file.getName().toString().trim()
+			if (file.getName().trim()
 					.equalsIgnoreCase(codeWord)) {
 				setResult(RESULT_CANCELED);
 				finish();

@@ -81,8 +81,7 @@ public class NewImageAlbumActivity extends Activity implements
 			mSharedPrefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
 		isTab=getResources().getBoolean(R.bool.isTablet);
-		// 2 is Configuration.ORIENTATION_LANDSCAPE.
-		isLandscape=getResources().getConfiguration().orientation==2;
+		isLandscape=getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE;
 
 		Utils.setViewNightMode(findViewById(R.id.viewNightMode));
 		manager = (PowerManager) this
@@ -122,10 +121,9 @@ public class NewImageAlbumActivity extends Activity implements
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
 				MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATA };
 
-		final Uri images = gallery;
 		// newest rows first; the first row of each bucket adds its album, so each album appears
 		// once, ordered by its newest file
-		final Cursor cur = getContentResolver().query(images, projection,
+		final Cursor cur = getContentResolver().query(gallery, projection,
 				null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 		HashSet<String> buckets = new HashSet<String>();
 		if (cur != null && cur.moveToFirst()) {
@@ -136,11 +134,11 @@ public class NewImageAlbumActivity extends Activity implements
 			int idColumn = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 			// This index is the DATA column, the file path. Each album is located through the
 			// parent of one of its files.
-			final int dateColumn = cur.getColumnIndex(MediaStore.Images.Media.DATA);
+			final int dataColumn = cur.getColumnIndex(MediaStore.Images.Media.DATA);
 			try {
 				do {
 					bucket = cur.getString(bucketColumn);
-					data = cur.getString(dateColumn);
+					data = cur.getString(dataColumn);
 
 					// Rows with a null or empty bucket name or no file path are dropped.
 					if (bucket != null && bucket.length() > 0 && data != null
@@ -158,7 +156,7 @@ public class NewImageAlbumActivity extends Activity implements
 		} else if (cur != null)
 			cur.close();
 	}
-	private void initializeInterestialAds() {
+	private void initializeInterstitialAds() {
         mInterstitial = new InterstitialAd(getApplicationContext());
         mInterstitial.setAdUnitId(getResources().getString(R.string.intertitial_setting_sound_vibrate));
         mInterstitial.loadAd(new AdRequest.Builder().build());
@@ -229,7 +227,7 @@ public class NewImageAlbumActivity extends Activity implements
 		// Called only when the activity handles the change itself. It refreshes the static layout
 		// flags.
 		isTab=getResources().getBoolean(R.bool.isTablet);
-		isLandscape=newConfig.orientation==2;
+		isLandscape=newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE;
 		super.onConfigurationChanged(newConfig);
 	}
 
@@ -366,7 +364,7 @@ public class NewImageAlbumActivity extends Activity implements
 			mSharedPrefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// Ads load only when "hideAd" is explicitly false, and are reloaded on every resume.
 		if(!mSharedPrefs.getBoolean("hideAd", true)){
-			initializeInterestialAds();
+			initializeInterstitialAds();
 		}
 		try {
 			if(sensorManager!=null)

@@ -98,8 +98,8 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
                             // A missing "URL_Name" makes Uri.parse fail on null. The catch below
                             // swallows that, and nothing opens.
                             URLInput = prefs.getString("URL_Name", null);
-                            Intent sendPreferences = new Intent(Intent.ACTION_VIEW, Uri.parse(URLInput));
-                            startActivity(sendPreferences);
+                            Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(URLInput));
+                            startActivity(browse);
                         }
                         if (newPosition == 0) {
                             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -116,7 +116,7 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     };
@@ -227,9 +227,8 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
 		tvCount = (TextView) findViewById(R.id.tv_count);
         tvSelected = (TextView) findViewById(R.id.tv_selected_count);
 
-		// Despite the key, this value is used as the bucket display name for the query and as the
-		// header title.
-		final String albumPath = getIntent().getStringExtra("albumName");
+		// The album's bucket display name, used for the query and as the header title.
+		final String albumName = getIntent().getStringExtra("albumName");
 
 
 		// The MediaStore query runs off the main thread, and views are only touched in
@@ -238,13 +237,13 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
 
 			@Override
 			protected ArrayList<ImagesImageModel> doInBackground(Void... params) {
-				return photoListByAlbum(albumPath);
+				return photoListByAlbum(albumName);
 			}
 
 			@SuppressLint("WrongConstant")
 			@Override
 			protected void onPostExecute(ArrayList<ImagesImageModel> result) {
-				tvName.setText(albumPath);
+				tvName.setText(albumName);
 				tvCount.setText(result.size() + " Picture(s)");
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
@@ -263,7 +262,7 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
                     adapter = new MyGridImageAdapter(NewImagePhotoActivity.this, result, false,
                             NewImagePhotoActivity.this);
 
-                    adapter.setVisible(0);
+                    adapter.setVisible(View.VISIBLE);
                     mGridView.setAdapter(adapter);
                 }
 			}
@@ -283,8 +282,6 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
 		}.execute();
 
 		findViewById(R.id.rlGetSelected).setOnClickListener(new View.OnClickListener() {
-			// The toast duration is the literal 1, hence the lint suppression.
-			@SuppressLint("WrongConstant")
 			@Override
 			public void onClick(View v) {
 				// Until an album with items has loaded there is no adapter and nothing selected.
@@ -292,7 +289,7 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
 						: adapter.getSelectedModel();
 				// With nothing selected the activity stays open and no result is set.
 				if (selectedImages.isEmpty()) {
-					Toast.makeText(NewImagePhotoActivity.this, "must select atleast One Image", 1).show();
+					Toast.makeText(NewImagePhotoActivity.this, "must select atleast One Image", Toast.LENGTH_LONG).show();
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("paths", selectedImages);
@@ -338,13 +335,13 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
      * Sorted by DATE_TAKEN descending. Never returns null: after a failure or a null cursor,
      * whatever was collected so far is returned, possibly empty.
      */
-    private ArrayList<ImagesImageModel> photoListByAlbum(String albumPath) {
+    private ArrayList<ImagesImageModel> photoListByAlbum(String albumName) {
         ArrayList<ImagesImageModel> images = new ArrayList<>();
         Cursor cur = null;
         try {
             ContentResolver cr = getContentResolver();
             cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{albumPath}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{albumName}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 do {

@@ -95,8 +95,8 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
                             // A null "URL_Name" makes Uri.parse fail. The catch below swallows it,
                             // and nothing opens.
                             URLInput = prefs.getString("URL_Name", null);
-                            Intent sendPreferences = new Intent(Intent.ACTION_VIEW, Uri.parse(URLInput));
-                            startActivity(sendPreferences);
+                            Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(URLInput));
+                            startActivity(browse);
                         }
                         if (newPosition == 0) {
                             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -113,7 +113,7 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     };
@@ -223,9 +223,8 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
         tvCount.setTypeface(Utils.tf);
         tvSelected.setTypeface(Utils.tf);
 
-	    // Despite the key, this value is the bucket display name used as the query filter and the
-	    // title.
-	    final String albumPath = getIntent().getStringExtra("albumName");
+	    // The album's bucket display name, used as the query filter and the title.
+	    final String albumName = getIntent().getStringExtra("albumName");
 
 		new AsyncTask<Void, Void, ArrayList<ImagesImageModel>>() {
 
@@ -238,13 +237,13 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
 
             @Override
 			protected ArrayList<ImagesImageModel> doInBackground(Void... params) {
-				return photoListByAlbum(albumPath);
+				return videoListByAlbum(albumName);
 			}
 
 			@SuppressLint("WrongConstant")
 			@Override
 			protected void onPostExecute(ArrayList<ImagesImageModel> result) {
-				tvName.setText(albumPath);
+				tvName.setText(albumName);
 				tvCount.setText(result.size() + " Video(s)");
 
                 // Empty album: only the title and "0 Video(s)" change, and the adapter stays null.
@@ -253,7 +252,7 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
                     Glide.with(getApplicationContext()).load(result.get(0).path).centerCrop().error(R.drawable.error_video).into(ivThumb);
 
                     adapter = new MyGridVideoAdapter(NewVidePhotoActivity.this, result, NewVidePhotoActivity.this);
-                    adapter.setVisible(0);
+                    adapter.setVisible(View.VISIBLE);
                     mGridView.setAdapter(adapter);
                 }
 			}
@@ -275,20 +274,19 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
 		select = (FrameLayout) findViewById(R.id.rlSelectAll);
 		deselect = (FrameLayout) findViewById(R.id.rlDeselectAll);
 		lock = (FrameLayout) findViewById(R.id.rlGetSelected);
-		// The toast duration is passed as the literal 1. An empty selection keeps the screen open
-		// and sets no result.
+		// An empty selection keeps the screen open and sets no result.
 		lock.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Until an album with items has loaded there is no adapter and nothing selected.
-				ArrayList<String> selectedImages = adapter == null ? new ArrayList<String>()
+				ArrayList<String> selectedVideos = adapter == null ? new ArrayList<String>()
 						: adapter.getSelectedModel();
-				if (selectedImages.isEmpty()) {
+				if (selectedVideos.isEmpty()) {
 					Toast.makeText(getApplicationContext(), "must select atleast One Video",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 				    Intent intent=new Intent();
-				    intent.putExtra("paths",selectedImages);
+				    intent.putExtra("paths",selectedVideos);
 				    setResult(RESULT_OK,intent);
 				    finish();
 
@@ -328,20 +326,20 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
      * Filters on bucket display name, so same-named folders are merged, and orders by DATE_TAKEN
      * descending. On a failure or a null cursor it returns what was gathered so far, never null.
      */
-    private ArrayList<ImagesImageModel> photoListByAlbum(String albumPath) {
-        ArrayList<ImagesImageModel> images = new ArrayList<>();
+    private ArrayList<ImagesImageModel> videoListByAlbum(String albumName) {
+        ArrayList<ImagesImageModel> videos = new ArrayList<>();
         Cursor cur = null;
         try {
             ContentResolver cr = getContentResolver();
             cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                    MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{albumPath}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                    MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{albumName}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 do {
                     // Column 1 of the full projection is used as a file path, and its last segment
                     // becomes the name.
                     String contentPath = cur.getString(1);
-                    images.add(new ImagesImageModel(contentPath, true, new File(contentPath).getName(), true));
+                    videos.add(new ImagesImageModel(contentPath, true, new File(contentPath).getName(), true));
                 } while (cur.moveToNext());
             }
         } catch (Exception e) {
@@ -351,7 +349,7 @@ public class NewVidePhotoActivity extends Activity implements GalleryItemSelectL
             if (cur != null)
                 cur.close();
         }
-        return images;
+        return videos;
     }
 	@Override
 	protected void onDestroy() {

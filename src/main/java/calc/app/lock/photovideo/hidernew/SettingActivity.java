@@ -64,7 +64,7 @@ import java.util.regex.Pattern;
  * the screen is up, a face-down accelerometer listener runs the chosen action: home, another app
  * or a website.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SettingActivity extends Activity implements OnClickListener,
 		OnCheckedChangeListener, AlertPositiveListener {
 	private static final int REQ_SET_EMAIL = 87;
@@ -85,13 +85,13 @@ public class SettingActivity extends Activity implements OnClickListener,
 	public int newPosition;
 	public FrameLayout app;
 	RelativeLayout rlAdFree;
-	SharedPreferences prefs, s1;
+	SharedPreferences prefs, hintPrefs;
 	boolean value = false, isFaceOn;
-	SharedPreferences.Editor e1;
-	boolean z = false;
+	SharedPreferences.Editor hintEditor;
+	boolean newChecked = false;
 
 	ToggleButton nightBtn, uninstall, faceBtn, equalBtn, fingerBtn,
-			switchCompat, t1, shake_btn;
+			toggledButton, hintToggle, shake_btn;
 	TextView tvMailId, tvIntervalTime, tvFDAction;
 	String PackageName, URLInput, UrlName;
 	boolean isOpened;
@@ -221,7 +221,7 @@ public class SettingActivity extends Activity implements OnClickListener,
 		rlFingerMode = findViewById(R.id.rlFingerMode);
 		// Fingerprint needs API 23, a secure lock screen and at least one enrolled fingerprint.
 		// Otherwise the toggle is disabled, and tapping the row shows the tag text.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 			fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
 			if (!keyguardManager.isKeyguardSecure()
@@ -294,9 +294,9 @@ public class SettingActivity extends Activity implements OnClickListener,
 			public void onClick(View v) {
 				// setChecked notifies onCheckedChanged, which stores the setting, but only when
 				// the checked state actually changes.
-				switchCompat = faceBtn;
-				z = !faceBtn.isChecked();
-				switchCompat.setChecked(z);
+				toggledButton = faceBtn;
+				newChecked = !faceBtn.isChecked();
+				toggledButton.setChecked(newChecked);
 			}
 		});
 appsetting.setOnClickListener(new OnClickListener() {
@@ -350,38 +350,38 @@ appsetting.setOnClickListener(new OnClickListener() {
 				View view = getLayoutInflater().inflate(
 						R.layout.hint_forgetpwd_dialog, null);
 				d.setContentView(view);
-				t1 = (ToggleButton) view.findViewById(R.id.toggleButton1);
-				t1.setVisibility(View.VISIBLE);
-				t1.setChecked(false);
+				hintToggle = (ToggleButton) view.findViewById(R.id.toggleButton1);
+				hintToggle.setVisibility(View.VISIBLE);
+				hintToggle.setChecked(false);
 				view.findViewById(R.id.textView2).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.textView2).setOnClickListener(
 						new OnClickListener() {
 							public void onClick(View arg0) {
-								s1 = PreferenceManager
+								hintPrefs = PreferenceManager
 										.getDefaultSharedPreferences(getApplicationContext());
-								e1 = s1.edit();
+								hintEditor = hintPrefs.edit();
 								// "forgetHintNew" is only ever set to true here, never cleared,
 								// while "showHinttNew" is written false on either tap. This view
 								// does not dismiss the dialog; button1 does.
-								if (t1.isChecked())
-									e1.putBoolean("forgetHintNew", true);
+								if (hintToggle.isChecked())
+									hintEditor.putBoolean("forgetHintNew", true);
 
-								e1.putBoolean("showHinttNew", false);
-								e1.commit();
+								hintEditor.putBoolean("showHinttNew", false);
+								hintEditor.commit();
 							}
 						});
 
 				view.findViewById(R.id.button1).setOnClickListener(
 						new OnClickListener() {
 							public void onClick(View v) {
-								s1 = PreferenceManager
+								hintPrefs = PreferenceManager
 										.getDefaultSharedPreferences(getApplicationContext());
-								e1 = s1.edit();
-								if (t1.isChecked())
-									e1.putBoolean("forgetHintNew", true);
+								hintEditor = hintPrefs.edit();
+								if (hintToggle.isChecked())
+									hintEditor.putBoolean("forgetHintNew", true);
 
-								e1.putBoolean("showHinttNew", false);
-								e1.commit();
+								hintEditor.putBoolean("showHinttNew", false);
+								hintEditor.commit();
 								d.dismiss();
 
 							}
@@ -393,9 +393,9 @@ appsetting.setOnClickListener(new OnClickListener() {
 		nightmode.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				switchCompat = nightBtn;
-				z = !nightBtn.isChecked();
-				switchCompat.setChecked(z);
+				toggledButton = nightBtn;
+				newChecked = !nightBtn.isChecked();
+				toggledButton.setChecked(newChecked);
 
 			}
 		});
@@ -432,18 +432,18 @@ appsetting.setOnClickListener(new OnClickListener() {
 		equal.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				switchCompat = equalBtn;
-				z = !equalBtn.isChecked();
-				switchCompat.setChecked(z);
+				toggledButton = equalBtn;
+				newChecked = !equalBtn.isChecked();
+				toggledButton.setChecked(newChecked);
 
 			}
 		});
 		shake_Lay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				switchCompat = shake_btn;
-				z = !shake_btn.isChecked();
-				switchCompat.setChecked(z);
+				toggledButton = shake_btn;
+				newChecked = !shake_btn.isChecked();
+				toggledButton.setChecked(newChecked);
 
 			}
 		});
@@ -596,7 +596,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 	public void privacyPolicy() {
 
 		try {
-			Intent browserIntent = new Intent("android.intent.action.VIEW",
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(getString(R.string.policy)));
 			startActivity(browserIntent);
 		} catch (Exception e) {
@@ -808,7 +808,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 	public List<ApplicationInfo> getInstalledApplication(Context context) {
 		PackageManager packageManager = context.getPackageManager();
 		List<ApplicationInfo> installed = packageManager
-				.getInstalledApplications(32768);
+				.getInstalledApplications(PackageManager.GET_DISABLED_UNTIL_USED_COMPONENTS);
 		List<ApplicationInfo> ResultInstall = new ArrayList<ApplicationInfo>();
 
 		for (ApplicationInfo app : installed) {
@@ -851,10 +851,10 @@ appsetting.setOnClickListener(new OnClickListener() {
 		// This row gets the activity as listener only when fingerprint is usable. Otherwise
 		// FingerNotSupportClickListener handles it.
 		case R.id.rlFingerMode:
-			switchCompat = fingerBtn;
-			z = !fingerBtn.isChecked();
+			toggledButton = fingerBtn;
+			newChecked = !fingerBtn.isChecked();
 
-			switchCompat.setChecked(z);
+			toggledButton.setChecked(newChecked);
 
 			break;
 		}
@@ -1016,16 +1016,15 @@ appsetting.setOnClickListener(new OnClickListener() {
 					}
 					if (newPosition == 2) {
 						URLInput = prefs.getString("URL_Name", null);
-						startActivity(new Intent("android.intent.action.VIEW",
+						startActivity(new Intent(Intent.ACTION_VIEW,
 								Uri.parse(URLInput)));
 						value = true;
 						newPosition = 2;
 					}
 					if (newPosition == 0) {
-						Intent home = new Intent("android.intent.action.MAIN");
-						home.addCategory("android.intent.category.HOME");
-						// 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-						home.setFlags(268435456);
+						Intent home = new Intent(Intent.ACTION_MAIN);
+						home.addCategory(Intent.CATEGORY_HOME);
+						home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(home);
 					}
 				}

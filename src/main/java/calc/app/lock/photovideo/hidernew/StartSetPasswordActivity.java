@@ -30,8 +30,8 @@ public class StartSetPasswordActivity extends Activity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		final SharedPreferences.Editor edit = prefs.edit();
 
-		final EditText ed1 = (EditText) findViewById(R.id.new_pwd);
-		final EditText ed2 = (EditText) findViewById(R.id.repeat_pwd);
+		final EditText newPwd = (EditText) findViewById(R.id.new_pwd);
+		final EditText repeatPwd = (EditText) findViewById(R.id.repeat_pwd);
 		final EditText question = (EditText) findViewById(R.id.et_que);
 		final EditText answer = (EditText) findViewById(R.id.et_ans);
 		final LinearLayout llOp1 = (LinearLayout)findViewById(R.id.llOp1);
@@ -43,7 +43,7 @@ public class StartSetPasswordActivity extends Activity {
 		if (Utils.tf == null)
 			Utils.tf = Typeface.createFromAsset(getAssets(), "AvenirLTStd-Medium.otf");
 
-		create_btn.setOnClickListener(new CreateClickListener(ed1, ed2,llOp1,llOp2));
+		create_btn.setOnClickListener(new CreateClickListener(newPwd, repeatPwd,llOp1,llOp2));
 
 		save_btn.setOnClickListener(new SaveClickListener(question, answer, edit));
 	}
@@ -88,22 +88,22 @@ public class StartSetPasswordActivity extends Activity {
 
 	class CreateClickListener implements View.OnClickListener{
 
-		private final EditText ed1;
-		private final EditText ed2;
+		private final EditText newPwd;
+		private final EditText repeatPwd;
 		private final LinearLayout llOp1;
 		private final LinearLayout llOp2;
 
-		CreateClickListener(EditText ed1, EditText ed2, LinearLayout llOp1, LinearLayout llOp2) {
-			this.ed1 = ed1;
-			this.ed2 = ed2;
+		CreateClickListener(EditText newPwd, EditText repeatPwd, LinearLayout llOp1, LinearLayout llOp2) {
+			this.newPwd = newPwd;
+			this.repeatPwd = repeatPwd;
 			this.llOp1 = llOp1;
 			this.llOp2 = llOp2;
 		}
 
 		@Override
 		public void onClick(View v) {
-			newP = ed1.getText().toString();
-			rptP = ed2.getText().toString();
+			newP = newPwd.getText().toString();
+			rptP = repeatPwd.getText().toString();
 			if (newP.length() < 1) {
 				showToast("Please Enter New Password");
 			} else if (rptP.length() < 1) {
