@@ -1,5 +1,5 @@
 /*
- * Stand-in for the wallpaper web service LoadWallpapers posts to (url_all_products, a service.php
+ * Stand-in for the wallpaper web service LoadWallpapers posts to (url_all_wallpapers, a service.php
  * that can't be had here) and for the host of the images its answer points at. A small HTTP
  * server on 127.0.0.1, port chosen at run time, over a folder: a POST with the form field category
  * answers {"success":1,"applock":[{"imageurl":...,"thumburl":...},...]} for the image files in

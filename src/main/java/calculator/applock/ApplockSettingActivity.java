@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class ApplockSettingActivity extends Activity {
     SharedPreferences sharedPref;
     public static ApplockSettingActivity act;
     SharedPreferences prefs;
-    FrameLayout locknew,access, changepassword, uninstall, background, introduer, fack_cover;
+    FrameLayout locknew,access, changepassword, uninstall, background, intruder, fakeCover;
     boolean openForSettings;
     TextView tvImmediate, tvAccesibility, tvNewFakeCover, tvNewIntruder, tvFreezeTime, tvLockType;
     ToggleButton uninstallBtn, sound, vib, stealthMode, lockNewBtn;
@@ -148,8 +149,8 @@ public class ApplockSettingActivity extends Activity {
 
         isAccessibilityOn = Utils.isAccessibilitySettingsOn(getApplicationContext());
 
-        introduer = findViewById(R.id.rl_intruder);
-        fack_cover = findViewById(R.id.rl_fakecover);
+        intruder = findViewById(R.id.rl_intruder);
+        fakeCover = findViewById(R.id.rl_fakecover);
         access = findViewById(R.id.rlAccess);
         locknew = findViewById(R.id.rlLockNew);
         tvFreezeTime = findViewById(R.id.tvFreezeTime);
@@ -162,7 +163,7 @@ public class ApplockSettingActivity extends Activity {
             @Override
             public void onClick(View view) {
                 final Dialog di = new Dialog(ApplockSettingActivity.this, androidx.appcompat.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater inflate1 = (LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflate1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view1 = inflate1.inflate(R.layout.hint, null);
                 final LinearLayout layout = view1.findViewById(R.id.li);
 
@@ -196,12 +197,12 @@ public class ApplockSettingActivity extends Activity {
         if (prefs.getBoolean("isFrozen", false)) {
             tvFreezeTime.setText("Disabled until " + prefs.getString("frozenTime", ""));
         }
-        String str;
+        String relockText;
         // With no saved choice, relock defaults to Immediately.
         if (prefs.getBoolean("immediately", true)) {
-            str = "Immediately";
+            relockText = "Immediately";
         } else {
-            str = "After screen turns off";
+            relockText = "After screen turns off";
         }
         TextView tvText = findViewById(R.id.setting);
 
@@ -210,7 +211,7 @@ public class ApplockSettingActivity extends Activity {
         TextView tvAppsetting = findViewById(R.id.tvapp);
 
 
-        tvImmediate.setText(str);
+        tvImmediate.setText(relockText);
 
 
         sound = findViewById(R.id.sound_btn);
@@ -248,7 +249,7 @@ public class ApplockSettingActivity extends Activity {
                 DBHelper db = new DBHelper(getApplicationContext());
                 // The system package installer has a different package name from API 23 on. That
                 // package is the one locked when uninstall protection is on.
-                String pkgName = Build.VERSION.SDK_INT >= 23 ? "com.google.android.packageinstaller"
+                String pkgName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? "com.google.android.packageinstaller"
                         : "com.android.packageinstaller";
                 // The setting is written to the database as 1 or 0 so it outlasts restarts. Then
                 // the in-memory list of whichever service is live is updated so the change applies
@@ -275,7 +276,7 @@ public class ApplockSettingActivity extends Activity {
             @Override
             public void onClick(View view) {
                 final Dialog di = new Dialog(ApplockSettingActivity.this, androidx.appcompat.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater inflate2 = (LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflate2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View view1 = inflate2.inflate(R.layout.freeze, null);
                 final LinearLayout layout = view1.findViewById(R.id.lv1);
 
@@ -387,7 +388,7 @@ public class ApplockSettingActivity extends Activity {
             @Override
             public void onClick(View view) {
                 final Dialog di = new Dialog(ApplockSettingActivity.this, androidx.appcompat.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater inflate3 = (LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflate3 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view1 = inflate3.inflate(R.layout.relock, null);
                 final LinearLayout layout = view1.findViewById(R.id.tvimm);
                 final LinearLayout layout1 = view1.findViewById(R.id.tvturn);
@@ -421,8 +422,8 @@ public class ApplockSettingActivity extends Activity {
 
         // Listen for the device being turned face down when that option is on
         try {
-            boolean  isBackVolumeSwitched =prefs.getBoolean("faceDown",false);
-            if (isBackVolumeSwitched) {
+            boolean  faceDown =prefs.getBoolean("faceDown",false);
+            if (faceDown) {
                 // newPosition is read only here, so a change to selectedPos takes effect the next
                 // time this activity is created.
                 newPosition = prefs.getInt("selectedPos", 0);
@@ -441,7 +442,7 @@ public class ApplockSettingActivity extends Activity {
             @Override
             public void onClick(View view) {
                 final Dialog di = new Dialog(ApplockSettingActivity.this, androidx.appcompat.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater inflate3 = (LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflate3 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view1 = inflate3.inflate(R.layout.lock_type, null);
                 final LinearLayout layout = view1.findViewById(R.id.tvpasscode);
                 final LinearLayout layout1 = view1.findViewById(R.id.tvpattern);
@@ -478,7 +479,7 @@ public class ApplockSettingActivity extends Activity {
             }
         });
 
-        fack_cover.setOnClickListener(new View.OnClickListener() {
+        fakeCover.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
@@ -494,10 +495,10 @@ public class ApplockSettingActivity extends Activity {
         background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showdialog12();
+                showColorDialog();
             }
         });
-        introduer.setOnClickListener(new View.OnClickListener() {
+        intruder.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
@@ -535,7 +536,7 @@ public class ApplockSettingActivity extends Activity {
                     // openForSettings is set before the settings app comes to the front, so the
                     // onStop check does not close this screen.
                     openForSettings = true;
-                    startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
                     Toast.makeText(getApplicationContext(), "Tap on Calculaltor", Toast.LENGTH_LONG).show();
                 }
             }
@@ -598,7 +599,7 @@ public class ApplockSettingActivity extends Activity {
                             URLInput = ApplockSettingActivity.this.prefs.getString("URL_Name", null);
 
 
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(URLInput));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URLInput));
                             ApplockSettingActivity.this.startActivity(intent);
                         }
                         if (newPosition == 0) {
@@ -625,13 +626,13 @@ public class ApplockSettingActivity extends Activity {
 
 
 
-    protected void showdialog12() {
+    protected void showColorDialog() {
         dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dailogView = inflater.inflate(R.layout.custom_colorbox, null);
-        dialog.setContentView(dailogView);
-        RelativeLayout rl = dailogView.findViewById(R.id.rl);
-        GridView grid = dailogView.findViewById(R.id.grid);
+        View dialogView = inflater.inflate(R.layout.custom_colorbox, null);
+        dialog.setContentView(dialogView);
+        RelativeLayout rl = dialogView.findViewById(R.id.rl);
+        GridView grid = dialogView.findViewById(R.id.grid);
 
         adpt = new color_adapter(this, color1);
         grid.setAdapter(adpt);
@@ -750,16 +751,15 @@ public class ApplockSettingActivity extends Activity {
 
     @SuppressLint("WrongConstant")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 121 is the change-password request. A resultCode of -1 is Activity.RESULT_OK, and a
-        // Toast duration of 1 equals Toast.LENGTH_LONG.
+        // 121 is the change-password request.
         if (requestCode == 121) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
             } else {
-                Toast.makeText(ApplockSettingActivity.act, "Password did not changed ", 1).show();
+                Toast.makeText(ApplockSettingActivity.act, "Password did not changed ", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == selectPasscodeType) {
-            if (resultCode == -1) {
-                Toast.makeText(getApplicationContext(), "Passcode has been set", 1).show();
+            if (resultCode == RESULT_OK) {
+                Toast.makeText(getApplicationContext(), "Passcode has been set", Toast.LENGTH_LONG).show();
 
                 // isPattern flips only after the new passcode was created successfully. A
                 // cancelled creation keeps the previous lock type and layout.
@@ -771,10 +771,10 @@ public class ApplockSettingActivity extends Activity {
 
             } else {
 
-                Toast.makeText(getApplicationContext(), "Unsuccessful", 1).show();
+                Toast.makeText(getApplicationContext(), "Unsuccessful", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == selectPatternType) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // As with the passcode branch, the pattern becomes the lock type only on
                 // RESULT_OK.
                 edit.putBoolean("isPattern", true);
@@ -783,16 +783,16 @@ public class ApplockSettingActivity extends Activity {
                 llPattern.setVisibility(View.VISIBLE);
                 llPasscode.setVisibility(View.GONE);
 
-                Toast.makeText(getApplicationContext(), "Pattern has been set", 1).show();
+                Toast.makeText(getApplicationContext(), "Pattern has been set", Toast.LENGTH_LONG).show();
             } else {
 
-                Toast.makeText(getApplicationContext(), "Unsuccessful", 1).show();
+                Toast.makeText(getApplicationContext(), "Unsuccessful", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == confirm_pattern) {
             // A pattern change first confirms the current pattern with ACTION_COMPARE_PATTERN.
             // Only on success does creation start, and its result then arrives in the
             // selectPatternType branch.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 startPatternCreateActivity();
             }
         }
@@ -923,9 +923,9 @@ public class ApplockSettingActivity extends Activity {
                 // Disabling goes through the system accessibility settings as well. The flag is
                 // set first for the same reason as in the access row.
                 openForSettings = true;
-                startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
+                startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
 
-                Toast.makeText(getApplicationContext(), "Turn on for Calculator", 1).show();
+                Toast.makeText(getApplicationContext(), "Turn on for Calculator", Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             }
         });

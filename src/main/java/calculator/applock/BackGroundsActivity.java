@@ -267,7 +267,7 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 		public void onClick(View v) {
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(photoPickerIntent, (int) 1001);
+			startActivityForResult(photoPickerIntent, 1001);
 
 		}
 	}
@@ -275,10 +275,10 @@ public class BackGroundsActivity extends Activity implements AdapterView.OnItemC
 	class WallpaperListLoadedListener implements onListLoaded {
 
 		@Override
-		public void gotList(ArrayList<?> appsList) {
-			Log.d("main", "size:" + list.size() + " aplist size: " + appsList.size());
+		public void gotList(ArrayList<?> wallpapers) {
+			Log.d("main", "size:" + list.size() + " aplist size: " + wallpapers.size());
 			// skip wallpapers that are already downloaded
-			for (BgImageModel im : (ArrayList<BgImageModel>) appsList) {
+			for (BgImageModel im : (ArrayList<BgImageModel>) wallpapers) {
 				// A remote item counts as already downloaded when filesDirPath plus its URL's file
 				// name is in tmpList, the same path form onFileDownloadComplete assigns.
 				if (!tmpList.contains(filesDirPath + "/" + new File(im.imageUrl).getName())) {

@@ -205,16 +205,14 @@ public class CoverTrialActivity extends Activity {
 
     class AccelerometerListener implements SensorEventListener {
 
-        public void onAccuracyChanged(Sensor arg0, int arg1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
 
         public void onSensorChanged(SensorEvent event) {
 
             try {
-                float values[] = event.values;
-                float z;
-                z = values[2];
+                float z = event.values[2];
 
                 // Gravity is about 9.8 m/s², so z near +9.8 means the device is lying screen-up
                 // and z near -9.8 means screen-down.
@@ -316,10 +314,10 @@ public class CoverTrialActivity extends Activity {
                         MainActivity.main.finish();
 
                 }
-                boolean isPhoneScreenLock = Utils.isScreenOn(manager);
+                boolean isScreenOn = Utils.isScreenOn(manager);
                 // When the screen is off, all screens are closed and the calculator is brought to
                 // the front. Unlocking again then passes through the calculator.
-                if (isPhoneScreenLock == false) {
+                if (isScreenOn == false) {
                     finish();
                     if (ListApplicationActivity.act != null)
                         ListApplicationActivity.act.finish();

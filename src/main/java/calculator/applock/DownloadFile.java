@@ -39,8 +39,8 @@ public class DownloadFile {
         this.mListener = mListener;
     }
 
-    public void doDownloadFile(String Url) {
-        new DownloadTask(Url).execute();
+    public void doDownloadFile(String url) {
+        new DownloadTask(url).execute();
     }
 
     class DownloadTask extends AsyncTask<Void, String, Boolean> {
@@ -48,7 +48,7 @@ public class DownloadFile {
         private final String imageUrl;
 
         Dialog pdDownload;
-        TextView tvSubItems;
+        TextView tvProgress;
 
         DownloadTask(String url) {
             this.imageUrl = url;
@@ -60,7 +60,7 @@ public class DownloadFile {
         protected void onPreExecute() {
             pdDownload = new Dialog(act, android.R.style.Theme_Translucent_NoTitleBar);
             View v = act.getLayoutInflater().inflate(R.layout.download_progress_dialog, null);
-            tvSubItems = v.findViewById(R.id.tvDownloading);
+            tvProgress = v.findViewById(R.id.tvDownloading);
             pdDownload.setContentView(v);
             // The dialog cannot be dismissed by the user; it closes only in onPostExecute.
             pdDownload.setCancelable(false);
@@ -76,9 +76,9 @@ public class DownloadFile {
             String tempDir = act.getFilesDir() + "/BackGround";
             try {
                 URL url = new URL(imageUrl);
-                URLConnection conection = url.openConnection();
-                conection.connect();
-                int lenghtOfFile = conection.getContentLength();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
                 try (InputStream input = new BufferedInputStream(url.openStream(),
                         8192);
                      OutputStream output = new FileOutputStream(tempDir + "/"
@@ -89,8 +89,8 @@ public class DownloadFile {
                         total += count;
                         // For example, 512 bytes read of 2048 gives 512 * 100 / 2048 = 25, shown as
                         // "25%". With no length given (-1 or 0) no percentage is shown.
-                        if (lenghtOfFile > 0) {
-                            int p = (int) ((total * 100) / lenghtOfFile);
+                        if (lengthOfFile > 0) {
+                            int p = (int) ((total * 100) / lengthOfFile);
                             publishProgress(String.valueOf(p));
                         }
                         output.write(data, 0, count);
@@ -108,7 +108,7 @@ public class DownloadFile {
         @Override
         protected void onProgressUpdate(String... values) {
             Log.d("donna", values[0]);
-            tvSubItems.setText(values[0] + "%");
+            tvProgress.setText(values[0] + "%");
             super.onProgressUpdate(values);
         }
 

@@ -22,8 +22,8 @@ public class HelperService extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, Calculator_Activity.class), 0);
         NotificationCompat.Builder builder;
 
-        String contentTitle = (String) getString(R.string.app_name);
-        String contentText = (String) this.getString(R.string.app_name);
+        String contentTitle = getString(R.string.app_name);
+        String contentText = this.getString(R.string.app_name);
 
         builder = new NotificationCompat.Builder(this);
         builder.setSmallIcon(R.drawable.ic_transparent);
@@ -32,7 +32,7 @@ public class HelperService extends Service {
         builder.setWhen(System.currentTimeMillis());
         builder.setContentIntent(contentIntent);
         builder.setOngoing(true);
-        startForeground(11259186, builder.build());
+        startForeground(MyAppLockService.NOTIFICATION_ID, builder.build());
         // Passing true removes the notification posted just above.
         stopForeground(true);
         stopSelf();
@@ -44,8 +44,8 @@ public class HelperService extends Service {
      * All the work happens in onStartCommand, so starting the service is enough.
      */
     public static void removeNotification(Context context) {
-        Intent mIntent = new Intent(context, HelperService.class);
-        context.startService(mIntent);
+        Intent intent = new Intent(context, HelperService.class);
+        context.startService(intent);
     }
 
     @Override

@@ -99,15 +99,15 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
     @Override
     protected void onPause() {
-        boolean lock_manual = false;
+        boolean anyAppLocked = false;
         if (db != null) {
             // Service state follows the database: any app with state true means the lock must be
             // running.
-            lock_manual = db.getApsHasStateTrue().size() > 0;
+            anyAppLocked = db.getApsHasStateTrue().size() > 0;
         }
         // When isFrozen is set, service state and startApplock are left as they are.
         if (!prefs.getBoolean("isFrozen", false)) {
-            if (lock_manual) {
+            if (anyAppLocked) {
                 edit.putBoolean("startApplock", true);
                 edit.commit();
 
@@ -176,9 +176,9 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
         // Usage access is only checked from API 21 on. The dialog is delayed one second so it
         // shows after the layout is up.
-        if (Build.VERSION.SDK_INT > 20) {
-            boolean hasPermiaaion = Utils.hasApplockPermission(act);
-            if (!hasPermiaaion) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            boolean hasPermission = Utils.hasApplockPermission(act);
+            if (!hasPermission) {
                 new Handler().postDelayed(new PermissionCheckRunnable(), 1000);
             }
         }
@@ -220,7 +220,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
         }
         // The package installer is registered unlocked, under the package name used by API 23+ or
         // by older versions.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             db.insertApp("com.google.android.packageinstaller", 0);
         } else {
             db.insertApp("com.android.packageinstaller", 0);
@@ -296,7 +296,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
             edit.commit();
             isFirst = false;
         } else if (requestCode == REQ_CREATEPWD && resultCode != RESULT_OK) {
-            Toast.makeText(this, "Must Create a pattern for your app lock", 1).show();
+            Toast.makeText(this, "Must Create a pattern for your app lock", Toast.LENGTH_LONG).show();
             finish();
         }
 

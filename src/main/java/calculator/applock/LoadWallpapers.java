@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class LoadWallpapers {
 
-    private static String url_all_products = "http://wallpapers.example/app/assets/android/service.php";
+    private static String url_all_wallpapers = "http://wallpapers.example/app/assets/android/service.php";
 
 
     // JSON Node names
@@ -46,7 +46,7 @@ public class LoadWallpapers {
      */
     ArrayList<BgImageModel> list = new ArrayList<>();
 
-    JSONArray products = null;
+    JSONArray wallpapers = null;
     onListLoaded listener;
 
     public LoadWallpapers(Context context, String category, onListLoaded listener) {
@@ -56,7 +56,7 @@ public class LoadWallpapers {
         // The service URL can be pointed elsewhere with the system property wallpapers.url.
         if (isNetworkAvailable()) {
             Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST,
-                    System.getProperty("wallpapers.url", url_all_products), s -> {
+                    System.getProperty("wallpapers.url", url_all_wallpapers), s -> {
                         try {
                             new ResponseListener().onResponse(new JSONObject(s));
                         } catch (JSONException e) {
@@ -87,12 +87,12 @@ public class LoadWallpapers {
                     int success = response.getInt(TAG_SUCCESS);
                     // Any success value other than 1 reports loadFailed.
                     if (success == 1) {
-                        // products found
-                        // Getting Array of Products
-                        JSONArray products = response.getJSONArray(TAG_APPS);
-                        // looping through All Products
-                        for (int i = 0; i < products.length(); i++) {
-                            JSONObject c = products.getJSONObject(i);
+                        // wallpapers found
+                        // Getting Array of Wallpapers
+                        JSONArray wallpapers = response.getJSONArray(TAG_APPS);
+                        // looping through All Wallpapers
+                        for (int i = 0; i < wallpapers.length(); i++) {
+                            JSONObject c = wallpapers.getJSONObject(i);
                             // Storing each json item in variable
                             String imageurl = c.getString(TAG_IMAGEURL);
                             // Each item must have both URLs. A missing key throws JSONException

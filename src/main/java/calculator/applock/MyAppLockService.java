@@ -45,12 +45,12 @@ public class MyAppLockService extends Service {
     public static ArrayList<String> locked_list;
     public static String pack;
     public static boolean isLauncher;
-    private static boolean flag = false;
+    private static boolean lockScreenShown = false;
     public boolean run = true;
     private boolean mShowNotification;
     private boolean isRefreshedList;
     SharedPreferences prefs;
-    BroadcastReceiver mReciever;
+    BroadcastReceiver mReceiver;
     PackageAddedReceiver mPackageReceiver = new PackageAddedReceiver();
     TimerTask timerTask;
     Timer timer;
@@ -73,28 +73,28 @@ public class MyAppLockService extends Service {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         manager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         pmanager = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
-        if (BuildV >= 21) {
-            mUsageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService("usagestats");
+        if (BuildV >= Build.VERSION_CODES.LOLLIPOP) {
+            mUsageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             startMyOwnForeground();
 
-        Intent i = new Intent("android.intent.action.MAIN");
-        i.addCategory("android.intent.category.HOME");
+        Intent i = new Intent(Intent.ACTION_MAIN);
+        i.addCategory(Intent.CATEGORY_HOME);
 
         ResolveInfo res = getPackageManager().resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
         // Resolved once at creation. Ticks where this package is in front never start a lock
         // screen.
         currentHomePackage = res.activityInfo.packageName;
 
-        mReciever = new UpdateReceiver();
-        IntentFilter fi = new IntentFilter(Utils.ACTION_UPDATE);
-        fi.addAction(Utils.ACTION_STOP_SELF);
-        fi.addAction(Utils.ACTION_REMOVE_APP);
+        mReceiver = new UpdateReceiver();
+        IntentFilter filter = new IntentFilter(Utils.ACTION_UPDATE);
+        filter.addAction(Utils.ACTION_STOP_SELF);
+        filter.addAction(Utils.ACTION_REMOVE_APP);
 
         // Not exported, so the update, stop and remove actions come only from within this app.
-        ContextCompat.registerReceiver(this, mReciever, fi, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // Apps installed while the lock runs, stored locked when "lock new app" is on.
         mPackageReceiver.register(this);
         refreshList();
@@ -125,7 +125,7 @@ public class MyAppLockService extends Service {
         // mAllowDestroy is set only in doStopSelf, which unregisters the receivers itself. Any
         // other destruction unregisters them here and sends this broadcast.
         if (!mAllowDestroy) {
-            unregisterReceiver(mReciever);
+            unregisterReceiver(mReceiver);
             getApplicationContext().unregisterReceiver(mPackageReceiver);
             sendBroadcast(new Intent("sure.unstoppable.service"));
         }
@@ -149,8 +149,8 @@ public class MyAppLockService extends Service {
         }
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.createNotificationChannel(chan);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(chan);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "calculator.applock");
         Notification notification = notificationBuilder.setOngoing(true)
@@ -184,7 +184,7 @@ public class MyAppLockService extends Service {
     private void doStopSelf() {
         // Must be set before stopSelf so onDestroy sees it and skips the broadcast.
         mAllowDestroy = true;
-        unregisterReceiver(mReciever);
+        unregisterReceiver(mReceiver);
         getApplicationContext().unregisterReceiver(mPackageReceiver);
         stopForeground(true);
         stopSelf();
@@ -198,15 +198,15 @@ public class MyAppLockService extends Service {
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 12345 before
         // this one is handed to the pattern screen.
         PendingIntent resetPendingIntent = PendingIntent.getActivity(getApplicationContext(), 12345, resetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        Intent i1 = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN, null, getApplicationContext(),
+        Intent patternIntent = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN, null, getApplicationContext(),
                 LockPatternActivity.class);
-        i1.putExtra("packName", packName);
-        i1.putExtra("isStealthMode", prefs.getBoolean("stealthMode", false));
-        i1.putExtra("isFromLock", true);
-        i1.setFlags(268435456);
-        i1.addFlags(65536);
-        i1.putExtra(LockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN, resetPendingIntent);
-        this.startActivity(i1);
+        patternIntent.putExtra("packName", packName);
+        patternIntent.putExtra("isStealthMode", prefs.getBoolean("stealthMode", false));
+        patternIntent.putExtra("isFromLock", true);
+        patternIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        patternIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        patternIntent.putExtra(LockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN, resetPendingIntent);
+        this.startActivity(patternIntent);
     }
 
     private void removeAppFromLockedList(String packName) {
@@ -239,15 +239,15 @@ public class MyAppLockService extends Service {
                     // home package nor, normally, a locked entry.
                     if (process != null) {
 
-                        // flag is set only after a lock screen was started. On the first tick back
-                        // on the home launcher, the list is reloaded from the database when
-                        // "immediately" is on (default true). That undoes any
+                        // lockScreenShown is set only after a lock screen was started. On the
+                        // first tick back on the home launcher, the list is reloaded from the
+                        // database when "immediately" is on (default true). That undoes any
                         // removeAppFromLockedList calls, so unlocked apps are locked again.
-                        if (flag && process.equals(currentHomePackage)) {
+                        if (lockScreenShown && process.equals(currentHomePackage)) {
                             if (prefs.getBoolean("immediately", true)) {
                                 locked_list = new DBHelper(getApplicationContext()).getApsHasStateTrue();
                             }
-                            flag = false;
+                            lockScreenShown = false;
                         }
 
                         if (!process.equals(currentHomePackage)) {
@@ -256,7 +256,7 @@ public class MyAppLockService extends Service {
                                 // From API 23 the match is checked against recent usage events.
                                 // Below that, a locked package in front starts the lock screen on
                                 // every tick.
-                                if (BuildV >= 23) {
+                                if (BuildV >= Build.VERSION_CODES.M) {
                                     long time = System.currentTimeMillis();
                                     // Ten-second window: 1000 * 10 ms before now up to now.
                                     UsageEvents usageEvents = mUsageStatsManager.queryEvents(time - 1000 * 10, time);
@@ -268,10 +268,10 @@ public class MyAppLockService extends Service {
                                     }
 
                                     // Prompts only when the newest event in the window belongs to
-                                    // this same package with event type 1. A tick where the newest
-                                    // event is anything else does not start the lock screen, even
+                                    // this same package, of type MOVE_TO_FOREGROUND. A tick where
+                                    // the newest event is anything else does not start the lock screen, even
                                     // while the locked app stays in front.
-                                    if (process.equals(event.getPackageName()) && event.getEventType() == 1) {
+                                    if (process.equals(event.getPackageName()) && event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                                         // Recorded in the static pack before the lock screen
                                         // starts, so it holds the package being locked.
                                         pack = process;
@@ -282,7 +282,7 @@ public class MyAppLockService extends Service {
                                             dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             getApplicationContext().startActivity(dialogIntent);
                                         }
-                                        flag = true;
+                                        lockScreenShown = true;
                                     }
                                 } else {
                                     pack = process;
@@ -293,7 +293,7 @@ public class MyAppLockService extends Service {
                                         dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         getApplicationContext().startActivity(dialogIntent);
                                     }
-                                    flag = true;
+                                    lockScreenShown = true;
                                 }
                             }
                         }

@@ -27,22 +27,22 @@ public class WifiBluetoothReceiver extends BroadcastReceiver{
 		mContext = context;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor editor = prefs.edit();
-		boolean isWifiEnabled = prefs.getBoolean("wifiLock", false);
-		boolean isBluetoothEnabled = prefs.getBoolean("btLock", false);
+		boolean wifiLock = prefs.getBoolean("wifiLock", false);
+		boolean btLock = prefs.getBoolean("btLock", false);
 
 		// The action is compared ignoring case; wifi and bluetooth actions are handled in separate
 		// branches.
 		if (intent.getAction().equalsIgnoreCase(WifiManager.WIFI_STATE_CHANGED_ACTION)){
 			
-			if (isWifiEnabled) {
+			if (wifiLock) {
 				// If the state extra is missing, WIFI_STATE_UNKNOWN is used, which matches neither
 				// branch, so nothing happens.
-				final int s = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+				final int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
 
-				if (s == WifiManager.WIFI_STATE_DISABLED) {
+				if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
 					// Records that wifi was off, so the next enable is intercepted.
 					editor.putBoolean("wifiDisabled", true).commit();
-				} else if (s == WifiManager.WIFI_STATE_ENABLED) {
+				} else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
 					final WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 					// The default is true, so an enable with no recorded state is still
 					// intercepted.
@@ -56,7 +56,7 @@ public class WifiBluetoothReceiver extends BroadcastReceiver{
 			}
 		}
 		else if (intent.getAction().equalsIgnoreCase(BluetoothAdapter.ACTION_STATE_CHANGED)){
-			if (isBluetoothEnabled) {
+			if (btLock) {
 				// Only the off and on states are handled
 				switch(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
 				case BluetoothAdapter.STATE_OFF:
@@ -98,7 +98,7 @@ public class WifiBluetoothReceiver extends BroadcastReceiver{
 		public void run() {              
 	        if (!wifiManager.isWifiEnabled()) {
                 if (prefs.getBoolean("isPattern", false)) {
-                	confirmPattern(prefs, "com.wifi");
+                	confirmPattern(prefs, AppAdapter.PACKAGE_WIFI);
 				} else {
 					Intent intent = new Intent(mContext, AppLockActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -124,7 +124,7 @@ public class WifiBluetoothReceiver extends BroadcastReceiver{
 		public void run() {              
 	        if (!bluetoothAdapter.isEnabled()) {
                 if (prefs.getBoolean("isPattern", false)) {
-                	confirmPattern(prefs, "com.bt");
+                	confirmPattern(prefs, AppAdapter.PACKAGE_BT);
 				} else {
 					Intent intent = new Intent(mContext, AppLockActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -140,25 +140,25 @@ public class WifiBluetoothReceiver extends BroadcastReceiver{
 	 * with FLAG_CANCEL_CURRENT cancels any earlier pending intent for ResetActivity made with that
 	 * code, including the one built by the accessibility service.
 	 */
-	private void confirmPattern(SharedPreferences prefs, String str) {
-		Intent myintetn1 = new Intent(mContext, ResetActivity.class);
-		myintetn1.putExtra("isFromReset", true);
-		final PendingIntent pendingIntent2 = PendingIntent.getActivity(mContext, 12345, myintetn1, PendingIntent.FLAG_CANCEL_CURRENT);
+	private void confirmPattern(SharedPreferences prefs, String packName) {
+		Intent resetIntent = new Intent(mContext, ResetActivity.class);
+		resetIntent.putExtra("isFromReset", true);
+		final PendingIntent resetPendingIntent = PendingIntent.getActivity(mContext, 12345, resetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		Intent intent1 = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN, null, mContext, LockPatternActivity.class);
-		intent1.putExtra("packName", str);
-		intent1.putExtra("isStealthMode", prefs.getBoolean("stealthMode", false));
-		intent1.putExtra("isFromLock", true);
-		if (str.equals("com.wifi")) {
-			intent1.putExtra("wifiLock", true);
+		Intent patternIntent = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN, null, mContext, LockPatternActivity.class);
+		patternIntent.putExtra("packName", packName);
+		patternIntent.putExtra("isStealthMode", prefs.getBoolean("stealthMode", false));
+		patternIntent.putExtra("isFromLock", true);
+		if (packName.equals(AppAdapter.PACKAGE_WIFI)) {
+			patternIntent.putExtra("wifiLock", true);
 		} else {
-			intent1.putExtra("btLock", true);
+			patternIntent.putExtra("btLock", true);
 		}
 		// NEW_TASK is required because the activity is started from a receiver context, not an
 		// activity.
-		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		intent1.putExtra(LockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN, pendingIntent2);
-		mContext.startActivity(intent1);
+		patternIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		patternIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		patternIntent.putExtra(LockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN, resetPendingIntent);
+		mContext.startActivity(patternIntent);
 	}
 }

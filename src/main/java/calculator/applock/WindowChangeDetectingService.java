@@ -58,7 +58,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 		info.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
 		info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
 
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			info.flags = AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS;
 		setServiceInfo(info);
 
@@ -127,19 +127,19 @@ public class WindowChangeDetectingService extends AccessibilityService {
 	}
 
 	private void confirmPattern(String packName) {
-		Intent myintetn1 = new Intent(getApplicationContext(), ResetActivity.class);
-		myintetn1.putExtra("isFromReset", true);
-		final PendingIntent pendingIntent2 = PendingIntent.getActivity(getApplicationContext(), 12345, myintetn1, PendingIntent.FLAG_CANCEL_CURRENT);
+		Intent resetIntent = new Intent(getApplicationContext(), ResetActivity.class);
+		resetIntent.putExtra("isFromReset", true);
+		final PendingIntent resetPendingIntent = PendingIntent.getActivity(getApplicationContext(), 12345, resetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		Intent intent1 = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN, null, getApplicationContext(), LockPatternActivity.class);
-		intent1.putExtra("packName", packName);
-		intent1.putExtra("isStealthMode", prefs.getBoolean("stealthMode", false));
-		intent1.putExtra("isFromLock", true);
-		intent1.putExtra("fromAccess", true);
-		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		intent1.putExtra(LockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN, pendingIntent2);
-		startActivity(intent1);
+		Intent patternIntent = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN, null, getApplicationContext(), LockPatternActivity.class);
+		patternIntent.putExtra("packName", packName);
+		patternIntent.putExtra("isStealthMode", prefs.getBoolean("stealthMode", false));
+		patternIntent.putExtra("isFromLock", true);
+		patternIntent.putExtra("fromAccess", true);
+		patternIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		patternIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		patternIntent.putExtra(LockPatternActivity.EXTRA_PENDING_INTENT_FORGOT_PATTERN, resetPendingIntent);
+		startActivity(patternIntent);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 
 		Log.i("CurrentActivity", "Service Destroy");
 		Intent startServiceIntent = new Intent(getApplicationContext(),
-				(Class<?>) MyAppLockService.class);
+				MyAppLockService.class);
 		startService(startServiceIntent);
 
 		try {

@@ -72,17 +72,17 @@ public class color_adapter extends BaseAdapter {
 		}
 		circleDrawable.setColor(((Integer) getItem(position)));
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			colorIcon.setBackgroundDrawable(circleDrawable);
 		} else {
 			colorIcon.setBackgroundDrawable(circleDrawable);
 		}
 		// Both icons share one centred LayoutParams, so the arrow sits exactly over the circle.
 		// Sizes are raw pixels.
-		RelativeLayout.LayoutParams colors = new RelativeLayout.LayoutParams(70, 70);
-		colors.addRule(RelativeLayout.CENTER_IN_PARENT);
-		selectionIcon.setLayoutParams(colors);
-		colorIcon.setLayoutParams(colors);
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(70, 70);
+		iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		selectionIcon.setLayoutParams(iconParams);
+		colorIcon.setLayoutParams(iconParams);
 		container.addView(colorIcon);
 		// The arrow is added after the circle so it draws on top.
 		container.addView(selectionIcon);

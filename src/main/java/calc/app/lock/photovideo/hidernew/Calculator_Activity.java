@@ -268,7 +268,7 @@ public class Calculator_Activity extends Activity {
         etResult.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (s.toString().equalsIgnoreCase(mPass)) {
                     prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -304,7 +304,7 @@ public class Calculator_Activity extends Activity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 

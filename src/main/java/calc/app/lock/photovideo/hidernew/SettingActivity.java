@@ -356,7 +356,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 				view.findViewById(R.id.textView2).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.textView2).setOnClickListener(
 						new OnClickListener() {
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								hintPrefs = PreferenceManager
 										.getDefaultSharedPreferences(getApplicationContext());
 								hintEditor = hintPrefs.edit();
@@ -451,7 +451,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 		interval.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final Dialog di = new Dialog(SettingActivity.this,
 						R.style.Theme_AppCompat_Dialog);
 				View view1 = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -549,7 +549,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 		rate.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri
 						.parse("https://play.google.com/store/apps/details?id="
@@ -561,7 +561,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 		rl_privacyPolicy.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				privacyPolicy();
 
 			}
@@ -570,7 +570,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 		rl_shareApp.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				ShareApp();
 
