@@ -163,13 +163,13 @@ public class ApplockSettingActivity extends Activity {
             @Override
             public void onClick(View view) {
                 final Dialog di = new Dialog(ApplockSettingActivity.this, androidx.appcompat.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater inflate1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view1 = inflate1.inflate(R.layout.hint, null);
-                final LinearLayout layout = view1.findViewById(R.id.li);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View dialogView = inflater.inflate(R.layout.hint, null);
+                final LinearLayout layout = dialogView.findViewById(R.id.li);
 
 
 
-                di.setContentView(view1);
+                di.setContentView(dialogView);
                 di.show();
                 // Tapping anywhere in the hint content closes the dialog.
                 layout.setOnClickListener(new View.OnClickListener() {
@@ -276,17 +276,17 @@ public class ApplockSettingActivity extends Activity {
             @Override
             public void onClick(View view) {
                 final Dialog di = new Dialog(ApplockSettingActivity.this, androidx.appcompat.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater inflate2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                final View view1 = inflate2.inflate(R.layout.freeze, null);
-                final LinearLayout layout = view1.findViewById(R.id.lv1);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                final View dialogView = inflater.inflate(R.layout.freeze, null);
+                final LinearLayout layout = dialogView.findViewById(R.id.lv1);
 
-                final LinearLayout layout1 = view1.findViewById(R.id.lv2);
-                final LinearLayout layout2 = view1.findViewById(R.id.lv3);
-                final LinearLayout layout3 = view1.findViewById(R.id.lv4);
-                final LinearLayout layout4 = view1.findViewById(R.id.lv5);
-                final LinearLayout layout5 = view1.findViewById(R.id.lv6);
+                final LinearLayout layout1 = dialogView.findViewById(R.id.lv2);
+                final LinearLayout layout2 = dialogView.findViewById(R.id.lv3);
+                final LinearLayout layout3 = dialogView.findViewById(R.id.lv4);
+                final LinearLayout layout4 = dialogView.findViewById(R.id.lv5);
+                final LinearLayout layout5 = dialogView.findViewById(R.id.lv6);
 
-                di.setContentView(view1);
+                di.setContentView(dialogView);
                 di.show();
                 layout.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("WrongConstant")
@@ -388,12 +388,12 @@ public class ApplockSettingActivity extends Activity {
             @Override
             public void onClick(View view) {
                 final Dialog di = new Dialog(ApplockSettingActivity.this, androidx.appcompat.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater inflate3 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view1 = inflate3.inflate(R.layout.relock, null);
-                final LinearLayout layout = view1.findViewById(R.id.tvimm);
-                final LinearLayout layout1 = view1.findViewById(R.id.tvturn);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View dialogView = inflater.inflate(R.layout.relock, null);
+                final LinearLayout layout = dialogView.findViewById(R.id.tvimm);
+                final LinearLayout layout1 = dialogView.findViewById(R.id.tvturn);
 
-                di.setContentView(view1);
+                di.setContentView(dialogView);
                 di.show();
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -442,12 +442,12 @@ public class ApplockSettingActivity extends Activity {
             @Override
             public void onClick(View view) {
                 final Dialog di = new Dialog(ApplockSettingActivity.this, androidx.appcompat.R.style.Theme_AppCompat_Dialog);
-                LayoutInflater inflate3 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view1 = inflate3.inflate(R.layout.lock_type, null);
-                final LinearLayout layout = view1.findViewById(R.id.tvpasscode);
-                final LinearLayout layout1 = view1.findViewById(R.id.tvpattern);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View dialogView = inflater.inflate(R.layout.lock_type, null);
+                final LinearLayout layout = dialogView.findViewById(R.id.tvpasscode);
+                final LinearLayout layout1 = dialogView.findViewById(R.id.tvpattern);
 
-                di.setContentView(view1);
+                di.setContentView(dialogView);
                 di.show();
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override

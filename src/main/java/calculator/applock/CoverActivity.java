@@ -10,6 +10,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
@@ -36,7 +37,7 @@ import java.util.TimerTask;
  * Screen for choosing the fake cover and for reacting to the phone being turned face down when
  * faceDown is on. act holds the last created instance so other screens can finish it.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class CoverActivity extends Activity {
 	SensorManager sensorManager;
 	Sensor accelerometerSensor;

@@ -184,10 +184,10 @@ public class Calculator_Activity extends Activity {
             public void onClick(View v) {
                 dialog = new Dialog(Calculator_Activity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 LayoutInflater inflate = (LayoutInflater) getSystemService(Calculator_Activity.LAYOUT_INFLATER_SERVICE);
-                View v1 = inflate.inflate(R.layout.custom_colorbox, null);
-                dialog.setContentView(v1);
-                rlColorDialog = (RelativeLayout) v1.findViewById(R.id.rl);
-                GridView grid = (GridView) v1.findViewById(R.id.grid);
+                View dialogView = inflate.inflate(R.layout.custom_colorbox, null);
+                dialog.setContentView(dialogView);
+                rlColorDialog = (RelativeLayout) dialogView.findViewById(R.id.rl);
+                GridView grid = (GridView) dialogView.findViewById(R.id.grid);
                 adpt = new Color_Adapter(getApplicationContext(), color1);
                 grid.setAdapter(adpt);
                 grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -454,23 +454,23 @@ appsetting.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				final Dialog di = new Dialog(SettingActivity.this,
 						R.style.Theme_AppCompat_Dialog);
-				View view1 = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+				View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.slideshowinterval, null);
-				LinearLayout lin1 = (LinearLayout) view1
+				LinearLayout lin1 = (LinearLayout) dialogView
 						.findViewById(R.id.lv11);
-				LinearLayout lin2 = (LinearLayout) view1
+				LinearLayout lin2 = (LinearLayout) dialogView
 						.findViewById(R.id.lv22);
-				LinearLayout lin3 = (LinearLayout) view1
+				LinearLayout lin3 = (LinearLayout) dialogView
 						.findViewById(R.id.lv33);
-				LinearLayout lin4 = (LinearLayout) view1
+				LinearLayout lin4 = (LinearLayout) dialogView
 						.findViewById(R.id.lv44);
-				LinearLayout lin5 = (LinearLayout) view1
+				LinearLayout lin5 = (LinearLayout) dialogView
 						.findViewById(R.id.lv55);
-				LinearLayout lin6 = (LinearLayout) view1
+				LinearLayout lin6 = (LinearLayout) dialogView
 						.findViewById(R.id.lv66);
-				LinearLayout lin7 = (LinearLayout) view1
+				LinearLayout lin7 = (LinearLayout) dialogView
 						.findViewById(R.id.lv77);
-				di.setContentView(view1);
+				di.setContentView(dialogView);
 				di.show();
 				lin1.setOnClickListener(new OnClickListener() {
 
