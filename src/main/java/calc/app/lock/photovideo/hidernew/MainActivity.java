@@ -777,7 +777,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			boolean neverRate=mSharedPrefs.getBoolean("neverRate",false);
 			// rateCount is read before it is increased, so the rating dialog comes on the 6th and
 			// 9th successful add, unless the user chose never to rate.
-			if ((rateCount==5 || mSharedPrefs.getInt("rateCount",0)==8) && !neverRate) {
+			if ((rateCount==5 || rateCount==8) && !neverRate) {
 				Utils.showRatingDialog(main, mSharedPrefs);
 			}
 			mEdit.putInt("rateCount", ++rateCount);

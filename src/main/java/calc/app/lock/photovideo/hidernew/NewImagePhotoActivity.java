@@ -208,9 +208,9 @@ public class NewImagePhotoActivity extends Activity implements GalleryItemSelect
         mGridView = (GridView) findViewById(R.id.gridview);
 
         ivThumb = (ImageView) findViewById(R.id.iv_albumThumb);
-        // Square thumbnail sized to 120/480, a quarter, of Utils.displayHeight in landscape or on tablets,
-        // and of Utils.displayWidth otherwise. Multiplying before dividing keeps integer precision, e.g.
-        // 1080 * 120 / 480 = 270 px.
+        // Square thumbnail sized to 120/480, a quarter, of Utils.displayHeight in landscape or on
+        // tablets, and of Utils.displayWidth otherwise. Multiplying before dividing keeps integer
+        // precision, e.g. 1080 * 120 / 480 = 270 px.
         if (NewImageAlbumActivity.isLandscape || NewImageAlbumActivity.isTab) {
             ivThumb.setLayoutParams(new RelativeLayout.LayoutParams((Utils.displayHeight * 120 / 480),
                 (Utils.displayHeight * 120 / 480)));

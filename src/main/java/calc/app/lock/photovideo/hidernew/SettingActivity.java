@@ -88,10 +88,9 @@ public class SettingActivity extends Activity implements OnClickListener,
 	SharedPreferences prefs, hintPrefs;
 	boolean value = false, isFaceOn;
 	SharedPreferences.Editor hintEditor;
-	boolean newChecked = false;
 
 	ToggleButton nightBtn, uninstall, faceBtn, equalBtn, fingerBtn,
-			toggledButton, hintToggle, shake_btn;
+			hintToggle, shake_btn;
 	TextView tvMailId, tvIntervalTime, tvFDAction;
 	String PackageName, URLInput, UrlName;
 	boolean isOpened;
@@ -294,9 +293,7 @@ public class SettingActivity extends Activity implements OnClickListener,
 			public void onClick(View v) {
 				// setChecked notifies onCheckedChanged, which stores the setting, but only when
 				// the checked state actually changes.
-				toggledButton = faceBtn;
-				newChecked = !faceBtn.isChecked();
-				toggledButton.setChecked(newChecked);
+				faceBtn.setChecked(!faceBtn.isChecked());
 			}
 		});
 appsetting.setOnClickListener(new OnClickListener() {
@@ -393,9 +390,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 		nightmode.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				toggledButton = nightBtn;
-				newChecked = !nightBtn.isChecked();
-				toggledButton.setChecked(newChecked);
+				nightBtn.setChecked(!nightBtn.isChecked());
 
 			}
 		});
@@ -432,18 +427,14 @@ appsetting.setOnClickListener(new OnClickListener() {
 		equal.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				toggledButton = equalBtn;
-				newChecked = !equalBtn.isChecked();
-				toggledButton.setChecked(newChecked);
+				equalBtn.setChecked(!equalBtn.isChecked());
 
 			}
 		});
 		shake_Lay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				toggledButton = shake_btn;
-				newChecked = !shake_btn.isChecked();
-				toggledButton.setChecked(newChecked);
+				shake_btn.setChecked(!shake_btn.isChecked());
 
 			}
 		});
@@ -851,10 +842,7 @@ appsetting.setOnClickListener(new OnClickListener() {
 		// This row gets the activity as listener only when fingerprint is usable. Otherwise
 		// FingerNotSupportClickListener handles it.
 		case R.id.rlFingerMode:
-			toggledButton = fingerBtn;
-			newChecked = !fingerBtn.isChecked();
-
-			toggledButton.setChecked(newChecked);
+			fingerBtn.setChecked(!fingerBtn.isChecked());
 
 			break;
 		}
